@@ -1,0 +1,5 @@
+package ci.warranty.warrantyreminder;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
