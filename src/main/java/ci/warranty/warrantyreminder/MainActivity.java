@@ -928,8 +928,8 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens an exit confirmation. The key is still passed on to the superclass
-		// afterwards.
+		// Back opens an exit confirmation and consumes the key, so the screen stays until the
+		// question is answered.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			AlertDialog.Builder ad = new AlertDialog.Builder(MainActivity.this);
 			ad.setTitle("Exit?");
@@ -948,6 +948,7 @@ public class MainActivity extends Activity {
 				}
 			});
 			ad.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}	

@@ -1,0 +1,140 @@
+package ci.warranty.warrantyreminder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import ci.warranty.database.DBAdapter;
+import ci.warranty.model.Bill;
+import ci.warranty.model.Reminder;
+import ci.warranty.model.Track;
+import ci.warranty.model.Warranty;
+
+/** Stores items through the app's own DBAdapter, and does what a person does on a screen. */
+final class Fixtures {
+
+	static DBAdapter db() {
+		return new DBAdapter(RuntimeEnvironment.getApplication());
+	}
+
+	static void storeWarranty(String name, String expiry, String container, int reqCode) {
+		db().addWarranty(warranty(name, expiry, container, reqCode));
+	}
+
+	static Warranty warranty(String name, String expiry, String container, int reqCode) {
+		Warranty w = new Warranty();
+		w.setWarranty_Name(name);
+		w.setWarranty_PurchaseDate("01-01-2026");
+		w.setWarranty_ExpiryDate(expiry);
+		w.setWarranty_Contact("5550100");
+		w.setWarranty_PurchasedFrom("Corner shop");
+		w.setWarranty_Category("warranty_item");
+		w.setWarranty_Container(container);
+		w.setRequestCode(reqCode);
+		return w;
+	}
+
+	static void storeBill(String name, String date, String container, int reqCode) {
+		db().addBill(bill(name, date, container, reqCode));
+	}
+
+	static Bill bill(String name, String date, String container, int reqCode) {
+		Bill b = new Bill();
+		b.setBill_Name(name);
+		b.setBill_Number("B-7");
+		b.setBill_Date(date);
+		b.setBill_Amount("40");
+		b.setBill_Query("Ask the desk");
+		b.setBill_Category("bill_item");
+		b.setBill_Container(container);
+		b.setRequestCode(reqCode);
+		return b;
+	}
+
+	static void storeReminder(String name, String date, String container, int reqCode) {
+		Reminder r = new Reminder();
+		r.setRem_Name(name);
+		r.setRem_Message("Bring the card");
+		r.setRem_Date(date);
+		r.setRem_Category("reminder_item");
+		r.setRem_Container(container);
+		r.setRem_ReqCode(reqCode);
+		db().addReminder(r);
+	}
+
+	static void storeGroup(String name) {
+		Track t = new Track();
+		t.setName(name);
+		db().insertFolder(t);
+	}
+
+	/** The back key as a person presses it: down, then up. */
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static int icon(View row) {
+		ImageView image = (ImageView) row.findViewById(R.id.image_MainListRow);
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The latest toast's text, from the app's own toast layout where it has one. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast.getView() != null) {
+			return text(toast.getView(), R.id.txt_toastMsg);
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String classOfNextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Long-presses a list row, then picks an item of the context menu that opens. */
+	static void longPressAndPick(Activity activity, ListView list, int position, int menuItemId) {
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+		activity.onContextItemSelected(new RoboMenuItem(menuItemId));
+	}
+
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** Picks an entry of the latest list dialog, such as the add button's choices. */
+	static void pickFromList(int which) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void answerYes() {
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+}
