@@ -885,7 +885,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Reports every options item as handled without acting on it.
+		// The menu's only item, Settings, opens General_Settings, which returns here when "id" is 1.
+		Intent intent = new Intent(MainActivity.this, General_Settings.class);
+		intent.putExtra("id", 1);
+		startActivity(intent);
+		finish();
 		return true;
 	}
 	
