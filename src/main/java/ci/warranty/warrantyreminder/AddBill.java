@@ -435,8 +435,8 @@ public class AddBill extends Activity {
 				mEdit_BillSerCt.setText("");
 				
 				mEdit_BillName.requestFocus();
-				mImage_Bill1.setImageBitmap(null);
-				mImage_Bill2.setImageBitmap(null);
+				mImage_Bill1.setImageDrawable(null);
+				mImage_Bill2.setImageDrawable(null);
 
 			}
 		});

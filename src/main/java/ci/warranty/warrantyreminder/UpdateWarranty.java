@@ -548,8 +548,8 @@ public class UpdateWarranty extends Activity{
 	}
 	
 	/**
-	 * The expiry text must be in dd-MM-yyyy form, for example "05-03-2024". The expiry reminder
-	 * fires at 09:00:00 on that day.
+	 * The expiry text is read in dd-MM-yyyy form, for example "05-03-2024". The expiry reminder
+	 * fires at 09:00:00 on that day; an empty expiry, which the add screen allows, leaves today.
 	 */
 	public void setNewAlarm(){
 		
@@ -562,7 +562,9 @@ public class UpdateWarranty extends Activity{
 			e.printStackTrace();
 		}
 		Calendar ed = Calendar.getInstance();
-		ed.setTime(s);
+		if (s != null) {
+			ed.setTime(s);
+		}
 		ed.set(Calendar.HOUR_OF_DAY, 9);
 		ed.set(Calendar.MINUTE, 0);
 		ed.set(Calendar.SECOND,0);
@@ -629,7 +631,7 @@ public class UpdateWarranty extends Activity{
 				// not followed.
 				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, 1000L*60*60*24*365, pendingIntent);
 				mSupporter.showToast(this,"Alarm updated with yearly repeat");
-				if(tillDate > System.currentTimeMillis())
+				if(expiry_Date > System.currentTimeMillis())
 				{
 					PendingIntent pi = PendingIntent.getBroadcast(this, newReqCode+1, newIntent, 0);
 					AlarmManager am =(AlarmManager)getSystemService(Context.ALARM_SERVICE);

@@ -3,17 +3,27 @@ package ci.warranty.warrantyreminder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +32,9 @@ import ci.warranty.model.Bill;
 import ci.warranty.model.Reminder;
 import ci.warranty.model.Track;
 import ci.warranty.model.Warranty;
+import ci.warranty.receivers.MyReceiver;
+
+import java.util.Calendar;
 
 /** Stores items through the app's own DBAdapter, and does what a person does on a screen. */
 final class Fixtures {
@@ -102,11 +115,72 @@ final class Fixtures {
 
 	/** The latest toast's text, from the app's own toast layout where it has one. */
 	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast.getView() != null) {
-			return text(toast.getView(), R.id.txt_toastMsg);
+		View view = ShadowToast.getLatestToast().getView();
+		if (view != null && view.findViewById(R.id.txt_toastMsg) != null) {
+			return text(view, R.id.txt_toastMsg);
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Sets the date picker that is showing and taps its OK; month counts from 0. */
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void pickTime(int hour, int minute) {
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The camera's answer to the capture the activity asked for: a small bitmap in "data". */
+	static void takePhoto(Activity activity) {
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+	}
+
+	static long time(int year, int month, int day, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month, day, hour, minute);
+		return c.getTimeInMillis();
+	}
+
+	/** Schedules an alarm for MyReceiver under a request code, as the add screens do. */
+	static void scheduleAlarm(Context context, int reqCode) {
+		PendingIntent pi = PendingIntent.getBroadcast(context, reqCode, new Intent(context, MyReceiver.class), 0);
+		alarms(context).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pi);
+	}
+
+	static AlarmManager alarms(Context context) {
+		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	/** The scheduled alarm whose broadcast has this request code, or null. */
+	static ScheduledAlarm alarmWithCode(Context context, int reqCode) {
+		for (ScheduledAlarm alarm : shadowOf(alarms(context)).getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getRequestCode() == reqCode) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	static Intent intentOf(ScheduledAlarm alarm) {
+		return shadowOf(alarm.operation).getSavedIntent();
 	}
 
 	static String classOfNextStarted(Activity activity) {

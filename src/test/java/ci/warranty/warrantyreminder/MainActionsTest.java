@@ -8,11 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import java.util.Calendar;
 
 import ci.warranty.model.Bill;
 import ci.warranty.model.Warranty;
-import ci.warranty.receivers.MyReceiver;
 
 /** Job 7 (see an item), job 9 (delete an item) and job 15 (exit) on the main list. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +37,7 @@ public class MainActionsTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static ListView list(android.app.Activity activity) {
+	private static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.list_Main);
 	}
 
@@ -92,16 +89,6 @@ public class MainActionsTest {
 		assertEquals("Dentist", text(dlg.getWindow().getDecorView(), R.id.text_ReminderName));
 		assertEquals("Bring the card", text(dlg.getWindow().getDecorView(), R.id.text_ReminderMessage));
 		assertEquals("10-03-2030", text(dlg.getWindow().getDecorView(), R.id.text_ReminderDate));
-	}
-
-	private static void scheduleAlarm(Context context, int reqCode) {
-		PendingIntent pi = PendingIntent.getBroadcast(context, reqCode, new Intent(context, MyReceiver.class), 0);
-		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-				.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pi);
-	}
-
-	private static AlarmManager alarms(Context context) {
-		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	@Test
