@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -191,6 +192,13 @@ final class Fixtures {
 	static void longPressAndPick(Activity activity, ListView list, int position, int menuItemId) {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
 		activity.onContextItemSelected(new RoboMenuItem(menuItemId));
+	}
+
+	/** Opens the edit screen of the main list's first row through its long-press menu. */
+	static Intent editFirstRow() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		longPressAndPick(main, (ListView) main.findViewById(R.id.list_Main), 0, R.id.context_Edit);
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static void tapRow(ListView list, int position) {

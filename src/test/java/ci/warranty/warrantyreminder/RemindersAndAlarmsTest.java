@@ -123,9 +123,7 @@ public class RemindersAndAlarmsTest {
 		db().addReminder(stored);
 		scheduleAlarm(app(), 800);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		longPressAndPick(main, (ListView) main.findViewById(R.id.list_Main), 0, R.id.context_Edit);
-		Intent open = shadowOf(main).getNextStartedActivity();
+		Intent open = editFirstRow();
 		assertEquals(Update_Reminder.class.getName(), open.getComponent().getClassName());
 		Update_Reminder edit = Robolectric.buildActivity(Update_Reminder.class, open).setup().get();
 		assertEquals("Dentist", text(edit.getWindow().getDecorView(), R.id.edit_ReminderName));

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +57,6 @@ public class WarrantyAndBillTest {
 		assertEquals(id, fired.getStringExtra("ID"));
 		assertEquals(reqCode, fired.getIntExtra("RC", 0));
 		assertEquals(type, fired.getStringExtra("TYPE"));
-	}
-
-	/** Opens the edit screen of the main list's first row through its long-press menu. */
-	private static Intent editFirstRow() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		longPressAndPick(main, (ListView) main.findViewById(R.id.list_Main), 0, R.id.context_Edit);
-		return shadowOf(main).getNextStartedActivity();
 	}
 
 	@Test
