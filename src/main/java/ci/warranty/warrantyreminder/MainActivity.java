@@ -695,10 +695,11 @@ public class MainActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0,int arg1) {
-								// The reminder path sets only REQUEST_CODE. `repeat` keeps
-								// whatever value was last assigned.
+								// Read the stored reminder so its request code
+								// and repeat mode pick the alarms to cancel.
 								Reminder r = dbadapter.getReminderDetails(d);
 								REQUEST_CODE = r.getRem_ReqCode();
+								repeat = r.getRem_Repeat();
 								cancelPreviousAlarm(REQUEST_CODE);
 								dbadapter.deleteReminderItem(d);
 								refreshList();

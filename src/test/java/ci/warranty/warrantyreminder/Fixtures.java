@@ -79,6 +79,10 @@ final class Fixtures {
 	}
 
 	static void storeReminder(String name, String date, String container, int reqCode) {
+		db().addReminder(reminder(name, date, container, reqCode));
+	}
+
+	static Reminder reminder(String name, String date, String container, int reqCode) {
 		Reminder r = new Reminder();
 		r.setRem_Name(name);
 		r.setRem_Message("Bring the card");
@@ -86,7 +90,7 @@ final class Fixtures {
 		r.setRem_Category("reminder_item");
 		r.setRem_Container(container);
 		r.setRem_ReqCode(reqCode);
-		db().addReminder(r);
+		return r;
 	}
 
 	static void storeGroup(String name) {

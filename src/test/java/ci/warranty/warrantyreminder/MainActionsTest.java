@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 import ci.warranty.model.Bill;
+import ci.warranty.model.Reminder;
 import ci.warranty.model.Warranty;
 
 /** Job 7 (see an item), job 9 (delete an item) and job 15 (exit) on the main list. */
@@ -97,15 +98,23 @@ public class MainActionsTest {
 		Bill b = bill("Power", "05-02-2030", "outer", 601);
 		b.setBill_Repeat(1);
 		db().addBill(b);
+		Reminder r = reminder("Dentist", "10-03-2030", "outer", 801);
+		r.setRem_Repeat(1);
+		db().addReminder(r);
 		MainActivity main = main();
 		scheduleAlarm(main, 501);
 		scheduleAlarm(main, 601);
 		scheduleAlarm(main, 602);
+		scheduleAlarm(main, 801);
+		scheduleAlarm(main, 802);
 
 		longPressAndPick(main, list(main), 0, R.id.context_Delete);
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(2, list(main).getAdapter().getCount());
+		assertEquals(3, list(main).getAdapter().getCount());
 
+		longPressAndPick(main, list(main), 2, R.id.context_Delete);
+		answerYes();
+		assertNull(alarmWithCode(main, 802));
 		longPressAndPick(main, list(main), 0, R.id.context_Delete);
 		answerYes();
 		longPressAndPick(main, list(main), 0, R.id.context_Delete);
