@@ -40,6 +40,16 @@ import java.util.Calendar;
 /** Stores items through the app's own DBAdapter, and does what a person does on a screen. */
 final class Fixtures {
 
+	static final long DAY = 1000L * 60 * 60 * 24;
+
+	static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(R.id.list_Main);
+	}
+
 	static DBAdapter db() {
 		return new DBAdapter(RuntimeEnvironment.getApplication());
 	}
@@ -200,8 +210,8 @@ final class Fixtures {
 
 	/** Opens the edit screen of the main list's first row through its long-press menu. */
 	static Intent editFirstRow() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		longPressAndPick(main, (ListView) main.findViewById(R.id.list_Main), 0, R.id.context_Edit);
+		MainActivity main = main();
+		longPressAndPick(main, list(main), 0, R.id.context_Edit);
 		return shadowOf(main).getNextStartedActivity();
 	}
 

@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** Add button, "New group", then the name typed and "Create" tapped; returns the dialog. */
 	private static Dialog createGroup(MainActivity main, String name) {
 		main.findViewById(R.id.btn_AddNew).performClick();
@@ -41,7 +37,7 @@ public class GroupsTest {
 		Dialog dlg = createGroup(main, "Garage");
 
 		assertTrue(!dlg.isShowing());
-		ListView list = (ListView) main.findViewById(R.id.list_Main);
+		ListView list = list(main);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Garage", text(row(list, 0), R.id.list_TitleRowMain));
 		assertEquals("Contains 0 items", text(row(list, 0), R.id.list_ChildRowMain));
@@ -67,13 +63,13 @@ public class GroupsTest {
 		storeWarranty("Drill", "01-01-2030", "Garage", 1);
 		storeBill("Fuel", "02-02-2030", "outer", 2);
 		MainActivity main = main();
-		tapRow((ListView) main.findViewById(R.id.list_Main), 0);
+		tapRow(list(main), 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(Folder_List.class.getName(), open.getComponent().getClassName());
 
 		Folder_List group = Robolectric.buildActivity(Folder_List.class, open).setup().get();
 		assertEquals("Garage", text(group.getWindow().getDecorView(), R.id.Title));
-		ListView list = (ListView) group.findViewById(R.id.list_Main);
+		ListView list = list(group);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Drill", text(row(list, 0), R.id.list_TitleRowMain));
 
@@ -97,7 +93,7 @@ public class GroupsTest {
 		storeWarranty("Drill", "01-01-2030", "Full", 1);
 		storeReminder("Oil", "01-01-2030", "Full", 2);
 		MainActivity main = main();
-		ListView list = (ListView) main.findViewById(R.id.list_Main);
+		ListView list = list(main);
 
 		longPressAndPick(main, list, 1, R.id.context_Delete);
 		assertEquals("Folder cannot be deleted\nContains 2 items",
@@ -114,7 +110,7 @@ public class GroupsTest {
 	public void groupCannotBeRenamed() {
 		storeGroup("Garage");
 		MainActivity main = main();
-		longPressAndPick(main, (ListView) main.findViewById(R.id.list_Main), 0, R.id.context_Edit);
+		longPressAndPick(main, list(main), 0, R.id.context_Edit);
 		assertEquals("You are not allowed to rename a group", toast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}

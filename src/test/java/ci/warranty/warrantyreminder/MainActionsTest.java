@@ -8,13 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +31,6 @@ import ci.warranty.model.Warranty;
 /** Job 7 (see an item), job 9 (delete an item) and job 15 (exit) on the main list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActionsTest {
-
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.list_Main);
-	}
 
 	private static byte[] photo() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -29,8 +29,8 @@ public class MainListTest {
 		storeGroup("Kitchen");
 		storeWarranty("Kettle", "01-06-2030", "Kitchen", 4);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.list_Main);
+		MainActivity main = main();
+		ListView list = list(main);
 
 		assertEquals(4, list.getAdapter().getCount());
 		String[][] expected = {
@@ -50,8 +50,8 @@ public class MainListTest {
 
 	@Test
 	public void firstRunSeedsSettingsAndShowsTheEmptyText() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.list_Main);
+		MainActivity main = main();
+		ListView list = list(main);
 
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(R.id.text_ListEmpty, list.getEmptyView().getId());
@@ -66,7 +66,7 @@ public class MainListTest {
 
 	@Test
 	public void aboutButtonOpensAboutScreenAndHomeAndBackReturnToMainList() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		main.findViewById(R.id.btn_About).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());

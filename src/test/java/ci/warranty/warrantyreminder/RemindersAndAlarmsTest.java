@@ -40,8 +40,6 @@ import ci.warranty.receivers.MyReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class RemindersAndAlarmsTest {
 
-	private static final long DAY = 1000L * 60 * 60 * 24;
-
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -91,8 +89,8 @@ public class RemindersAndAlarmsTest {
 		tap(add, R.id.btn_ReminderSave);
 		assertEquals(MainActivity.class.getName(), classOfNextStarted(add));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.list_Main);
+		MainActivity main = main();
+		ListView list = list(main);
 		assertEquals("Dentist", text(row(list, 0), R.id.list_TitleRowMain));
 		assertEquals("Date: 10-3-2030", text(row(list, 0), R.id.list_ChildRowMain));
 

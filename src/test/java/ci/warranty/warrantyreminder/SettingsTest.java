@@ -24,7 +24,7 @@ public class SettingsTest {
 
 	/** Opens the main options menu's Settings item; returns the settings screen it starts. */
 	private static General_Settings openSettings() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		assertTrue(shadowOf(main).clickMenuItem(0));
 		assertTrue(main.isFinishing());
 		Intent open = shadowOf(main).getNextStartedActivity();

@@ -34,8 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyAndBillTest {
 
-	private static final long DAY = 1000L * 60 * 60 * 24;
-
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
