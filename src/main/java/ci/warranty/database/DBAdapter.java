@@ -83,6 +83,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -137,6 +138,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -158,6 +160,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -165,14 +168,14 @@ public class DBAdapter {
     // ----------GET Operation-------------//
 
     public Warranty getWarrantyDetails(String name) {
-        // The parameter is matched against _id, not against the name column.
+        // The parameter is matched against _id, not against the name column. No such row gives
+        // null, as in every lookup below.
         String id = name;
         String query = "SELECT * FROM warranty WHERE _id = ?";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});
         Warranty war = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             war = new Warranty();
             // Indexes follow the warranty table's layout: 6 and 7 are the card images as blobs, 8
             // and 9 (category and container) are skipped, and 10 to 15 hold the alarm fields. A
@@ -192,6 +195,7 @@ public class DBAdapter {
             war.setWarranty_ImageName02(cursor.getString(14));
             war.setAlarmTill(cursor.getLong(15));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return war;
     }
@@ -202,8 +206,7 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         Warranty war = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             war = new Warranty();
             war.setWarranty_Id(cursor.getString(0));
             // Only the id, category, expiry date and alarm-till value are filled; every other
@@ -212,6 +215,7 @@ public class DBAdapter {
             war.setWarranty_ExpiryDate(cursor.getString(3));
             war.setAlarmTill(cursor.getLong(15));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return war;
     }
@@ -219,17 +223,17 @@ public class DBAdapter {
     // --------------Get Expiry Date ------------------//
     public Warranty getWarrantyExpiry(String id, String container) {
         // Both the id and the container must match, so an id looked up under the wrong container
-        // finds no row.
+        // finds no row, and null is returned.
         String query = "SELECT * FROM warranty WHERE _id = ? AND container = ?";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(container)});
         Warranty war = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             war = new Warranty();
             // Only the expiry date is filled in the returned object.
             war.setWarranty_ExpiryDate(cursor.getString(3));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return war;
     }
@@ -258,6 +262,7 @@ public class DBAdapter {
         cursor = sqLiteDatabase.rawQuery(query3, args);
         if (cursor != null)
             count = count + cursor.getCount();
+        cursor.close();
 
         sqLiteDatabase.close();
 
@@ -343,6 +348,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -364,6 +370,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -376,8 +383,7 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});
         Reminder rem = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             rem = new Reminder();
             rem.setRem_Id(cursor.getString(0));
             rem.setRem_Name(cursor.getString(1));
@@ -389,6 +395,7 @@ public class DBAdapter {
             rem.setRem_Date(cursor.getString(7));
             rem.setRem_Repeat(cursor.getInt(8));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return rem;
     }
@@ -399,13 +406,13 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         Reminder rem = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             rem = new Reminder();
             rem.setRem_Id(cursor.getString(0));
             rem.setRem_Category(cursor.getString(3));
             rem.setRem_Date(cursor.getString(7));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return rem;
     }
@@ -424,11 +431,11 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(container)});
         Reminder rem = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             rem = new Reminder();
             rem.setRem_Date(cursor.getString(7));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return rem;
     }
@@ -504,14 +511,14 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         Bill bill = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             bill = new Bill();
             bill.setBill_Id(cursor.getString(0));
             bill.setBill_Category(cursor.getString(8));
             bill.setBill_Date(cursor.getString(4));
             bill.setBill_AlarmTill(cursor.getLong(15));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return bill;
     }
@@ -525,8 +532,7 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});
         Bill bill = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             bill = new Bill();
             bill.setBill_Id(cursor.getString(0));
             bill.setBill_Name(cursor.getString(1));
@@ -543,6 +549,7 @@ public class DBAdapter {
             bill.setBill_ImageName02(cursor.getString(14));
             bill.setBill_AlarmTill(cursor.getLong(15));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return bill;
     }
@@ -567,6 +574,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -578,11 +586,11 @@ public class DBAdapter {
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(container)});
         Bill bill = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             bill = new Bill();
             bill.setBill_Date(cursor.getString(4));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return bill;
     }
@@ -604,6 +612,7 @@ public class DBAdapter {
                 list.add(track);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }

@@ -189,6 +189,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 
     /**
      * Runs when DATABASE_VERSION is higher than the version stored in the existing database file.
+     * The tables are dropped and created again with the current schema.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -197,5 +198,6 @@ public class MyDBHelper extends SQLiteOpenHelper{
         db.execSQL("DROP TABLE IF EXISTS "+BILL_TABLE);
         db.execSQL("DROP TABLE IF EXISTS "+REM_TABLE);
         db.execSQL("DROP TABLE IF EXISTS "+SET_TABLE);
+        onCreate(db);
     }
 }

@@ -51,6 +51,7 @@ public class AutoReceiver extends BroadcastReceiver {
 
 			Warranty w = new Warranty();
 			w = adapter.getWarrantyId(reqCode);
+			if (w == null) return; // the warranty was deleted: nothing to remind of
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 			String date = w.getWarranty_ExpiryDate();
@@ -100,6 +101,7 @@ public class AutoReceiver extends BroadcastReceiver {
 
 			Reminder r = new Reminder();
 			r = adapter.getReminderId(reqCode);
+			if (r == null) return; // the reminder was deleted: nothing to remind of
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 

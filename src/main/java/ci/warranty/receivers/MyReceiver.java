@@ -45,8 +45,8 @@ public class MyReceiver extends BroadcastReceiver {
 			Warranty w = new Warranty();
 			w = adapter.getWarrantyId(reqCode);
 			// getAlarmTill is compared to epoch milliseconds below, so it is taken as a
-			// millisecond timestamp.
-			tillDate = w.getAlarmTill();
+			// millisecond timestamp. A warranty that is gone gives 0, which cancels the alarm.
+			tillDate = w == null ? 0 : w.getAlarmTill();
 
 		}
 		if (type.equals("bill_item")) {
@@ -56,7 +56,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			Bill b1 = new Bill();
 			b1 = adapter.getBillId(reqCode);
-			tillDate = b1.getBill_AlarmTill();
+			tillDate = b1 == null ? 0 : b1.getBill_AlarmTill();
 
 		}
 		if (type.equals("reminder_item")) {

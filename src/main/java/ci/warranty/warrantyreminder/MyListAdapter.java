@@ -98,8 +98,11 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    	// The warranty is found by the track id together with its container, and only its
 	    	// expiry date is shown.
 	    	warranty = dbadapter.getWarrantyExpiry(id, cont); //call database adapter to return back the required warranty details
-	    	String ed = warranty.getWarranty_ExpiryDate();//get the expiry date
-	    	text_Child.setText("Expires on: "+ed); //set the expiry date
+	    	// A row no longer under this container gives null and keeps the layout's detail text.
+	    	if (warranty != null) {
+	    		String ed = warranty.getWarranty_ExpiryDate();//get the expiry date
+	    		text_Child.setText("Expires on: "+ed); //set the expiry date
+	    	}
 	    	if(width>=600){ //check for the width of the screen
 	    		image_Icon.setImageResource(R.drawable.warranty_icon_xlarge);//set appropriate resource id
 	        }else{
@@ -117,8 +120,10 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    	// Bill rows use the same id and container lookup and show the bill's date. The icons
 	    	// follow the same 600-pixel cut-off.
 	    	bill = dbadapter.getBillDate(id, cont);
-	    	String bd = bill.getBill_Date();
-	    	text_Child.setText("Expires on: "+bd);
+	    	if (bill != null) {
+	    		String bd = bill.getBill_Date();
+	    		text_Child.setText("Expires on: "+bd);
+	    	}
 	    	if(width>=600){
 	    		image_Icon.setImageResource(R.drawable.bill_icon_xlarge);
 	        }else{
@@ -135,8 +140,10 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    	Reminder reminder = new Reminder();
 	    	// Reminder rows show the stored reminder date under a plain "Date: " label.
 	    	reminder = dbadapter.getReminderDate(id, cont);
-	    	String m = reminder.getRem_Date();
-	    	text_Child.setText("Date: "+m);
+	    	if (reminder != null) {
+	    		String m = reminder.getRem_Date();
+	    		text_Child.setText("Date: "+m);
+	    	}
 	    	
 	    	if(width>=600){
 	    		image_Icon.setImageResource(R.drawable.clock_icon_large);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ci.warranty.database.MyDBHelper;
 
@@ -46,6 +48,35 @@ public class MainListTest {
 			assertEquals(expected[i][1], text(row, R.id.list_ChildRowMain));
 			assertEquals(icons[i], icon(row));
 		}
+	}
+
+	@Test
+	public void rowsWhoseItemsAreGoneAreStillDrawn() {
+		storeWarranty("Television", "01-01-2030", "outer", 1);
+		storeBill("Power", "05-02-2030", "outer", 2);
+		storeReminder("Dentist", "10-03-2030", "outer", 3);
+		ListView list = list(main());
+		db().deleteWarrantyItem(db().getWarrantyItems().get(0).getId());
+		db().deleteBillItem(db().getBillItems().get(0).getId());
+		db().deleteReminderItem(db().getReminderItems().get(0).getId());
+
+		String[] names = {"Television", "Power", "Dentist"};
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], text(row(list, i), R.id.list_TitleRowMain));
+		}
+	}
+
+	@Test
+	public void databaseUpgradeCreatesTheTablesAgain() {
+		storeGroup("Kitchen");
+		MyDBHelper helper = new MyDBHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.onUpgrade(db, 1, 2);
+		db.close();
+
+		assertEquals(0, db().getFolderItems().size());
+		storeGroup("Kitchen");
+		assertEquals(1, db().getFolderItems().size());
 	}
 
 	@Test

@@ -170,6 +170,19 @@ public class RemindersAndAlarmsTest {
 		assertTrue(alert.isFinishing());
 	}
 
+	@Test
+	public void alarmOfADeletedItemStopsAndItsAlertSaysSo() {
+		Intent intent = new Intent(app(), MyReceiver.class)
+				.putExtra("ID", "7").putExtra("RC", 660).putExtra("TYPE", "warranty_item");
+		alarms(app()).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
+				DAY, PendingIntent.getBroadcast(app(), 660, intent, 0));
+
+		fire(alarmWithCode(app(), 660));
+		assertNull(alarmWithCode(app(), 660));
+		Robolectric.buildActivity(AlertDialog_Activity.class, opened(notifications().get(0))).setup();
+		assertEquals("Alarm removed", toast());
+	}
+
 	private static void sendAuto(String id, int reqCode, String type) {
 		app().sendBroadcast(new Intent(app(), AutoReceiver.class)
 				.putExtra("ID", id).putExtra("RC", reqCode).putExtra("TYPE", type));
@@ -193,5 +206,9 @@ public class RemindersAndAlarmsTest {
 		sendAuto(db().getReminderItems().get(0).getId(), 42, "reminder_item");
 		assertEquals(1, notifications().size());
 		assertNull(alarmWithCode(app(), 44));
+
+		sendAuto("9", 45, "warranty_item");
+		sendAuto("9", 45, "reminder_item");
+		assertEquals(1, notifications().size());
 	}
 }
