@@ -105,6 +105,10 @@ public class AddBill extends Activity {
             String redDate =sdf.format(c.getTime());
             
             mTxt_BillAlarmDate.setText(redDate.toString());
+            // The date shown is the alarm date that Save uses, unless another one is picked.
+            aDay = c.get(Calendar.DAY_OF_MONTH);
+            aMonth = c.get(Calendar.MONTH);
+            aYear = c.get(Calendar.YEAR);
             
             cal_Alarm = Calendar.getInstance();
 			cal_Alarm.setTime(c.getTime());
@@ -367,6 +371,9 @@ public class AddBill extends Activity {
 		        				}
 		        				else
 		        				{
+		        					// With no till date no repeat can have been confirmed, so it
+		        					// stays Off until a till date is picked.
+		        					repeat = 0;
 		        					mSupporter.showToast(AddBill.this, "Select alarm till date");
 		        				}
 		        			}
@@ -536,9 +543,9 @@ public class AddBill extends Activity {
 	}
 	
 	public void setAlarmDateAndTime() {
-		// aDay is 0 until an alarm date is picked, and Reset sets it back to 0, which leaves alarm
-		// unchanged here.
-		if (aDay != 0) {
+		// aDay is 0 until a bill or alarm date is picked, and Reset sets it back to 0; an empty
+		// alarm date label (a cancelled picker) means no alarm either. Both leave alarm unchanged.
+		if (aDay != 0 && mTxt_BillAlarmDate.getText().length() != 0) {
 			// An empty time label means no time was picked, so the alarm falls back to 9:00.
 			if (mTxt_BillAlarmTime.getText().length() == 0) {
 				hour = 9;
@@ -642,9 +649,9 @@ public class AddBill extends Activity {
 		// The display format is day-month-year with a trailing space, e.g. "15-3-2024 ".
 		mEdit_BillDate.setText(new StringBuilder().append(bDay).append("-").append(bMonth + 1).append("-").append(bYear).append(" "));
 		
-		// Bill time defaults to 9:00:00; this also resets hour and min used by the alarm.
-		hour = 9;
-		min = 0;
+		// Bill time defaults to 9:00:00; the alarm's own hour and min are kept.
+		int hour = 9;
+		int min = 0;
 		
 		cal_Bill.set(Calendar.DATE, bDay);
 		cal_Bill.set(Calendar.MONTH, bMonth);

@@ -307,9 +307,10 @@ public class AddWarranty extends Activity {
                                 d.cancel();
                             } else {
                                 // Any repeating choice needs a till date. The dialog stays open
-                                // until one is picked. The repeat value has already been changed
-                                // at this point, even though the dialog stays open.
+                                // until one is picked. With no till date no repeat can have been
+                                // confirmed, so repeat stays Off meanwhile.
                                 if (tillDate == 0) {
+                                    repeat = 0;
                                     mSupporter.showToast(AddWarranty.this,
                                             "Please select alarm till date");
                                 } else {
@@ -456,8 +457,11 @@ public class AddWarranty extends Activity {
             txt_WarrantyAlarmDate.setText(redDate.toString());
 
             // The suggested alarm date is kept as cal_Alarm, and the alarm-date picker reads its
-            // starting date from it. aDay is not set here, so the alarm counts only after the user
-            // picks an alarm date.
+            // starting date from it. It is also the alarm date that Save uses, unless another one
+            // is picked.
+            aDay = c.get(Calendar.DATE);
+            aMonth = c.get(Calendar.MONTH);
+            aYear = c.get(Calendar.YEAR);
             cal_Alarm = Calendar.getInstance();
             cal_Alarm.setTime(c.getTime());
 
@@ -586,10 +590,9 @@ public class AddWarranty extends Activity {
                 .append("-").append(eMonth + 1).append("-").append(eYear)
                 .append(" "));
 
-        // Expiry is fixed at 09:00:00 on the chosen day. This overwrites hour and min, which are
-        // later reused for the alarm time.
-        hour = 9;
-        min = 0;
+        // Expiry is fixed at 09:00:00 on the chosen day. The alarm's own hour and min are kept.
+        int hour = 9;
+        int min = 0;
 
         // This writes into cal_Expiry itself, not a copy. cal_Expiry was set in the expiry click
         // handler, so it is not null here.

@@ -395,16 +395,15 @@ public class Add_Reminder extends Activity {
 	/**
 	 * Shows the picked reminder date as day-month-year, adding 1 to the 0-based month (month 0
 	 * prints as 1). It then moves cal_Rem, created by the tap that opened the picker, to that day
-	 * at 09:00:00 and stores the result in date. It also writes 9 and 0 into the shared hour and
-	 * min fields, which Save reads whenever a time label is present.
+	 * at 09:00:00 and stores the result in date. The alarm's own hour and min are kept.
 	 */
 	private void updateReminderDate() {
 		edit_ReminderDate.setText(new StringBuilder()
 									  .append(rDay).append("-")
 									  .append((rMonth + 1)).append("-")
 									  .append(rYear));
-		hour=9;
-		min=0;
+		int hour=9;
+		int min=0;
 		cal_Rem.set(Calendar.DAY_OF_MONTH, rDay);
 		cal_Rem.set(Calendar.MONTH, rMonth);
 		cal_Rem.set(Calendar.YEAR, rYear);

@@ -612,9 +612,8 @@ public class Folder_List extends Activity {
 	   {
 	      Date date = new Date();
 	      date.setTime(timestampInMilliSeconds);
-	      // hh is the 12-hour clock and the pattern has no AM/PM marker, so 13:05 and 01:05 both
-	      // show as 01:05.
-	      String formattedDate=new SimpleDateFormat("dd-MM-yyyy, hh:mm").format(date);
+	      // HH is the 24-hour clock, so 13:05 and 01:05 stay apart.
+	      String formattedDate=new SimpleDateFormat("dd-MM-yyyy, HH:mm").format(date);
 	      return formattedDate;
 	   }
 	

@@ -62,6 +62,8 @@ private int sId; //the sId is used to take back to the main activity
 		// -1.
 		String days = cursor.getString(cursor.getColumnIndex("set_days"));//get the existing value of days of the alarm remind time from the setting table 
 		edit_RemindBefore.setText(days); 
+		cursor.close();
+		sqLiteDatabase.close();
 		btn_SaveSettings.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

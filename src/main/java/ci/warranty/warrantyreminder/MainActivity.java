@@ -120,6 +120,8 @@ public class MainActivity extends Activity {
 		}else{
 			System.out.println("Database is not empty");
 		}
+		cur.close();
+		readable.close();
 		
 		// The list is built as groups first, then warranties, then bills, then reminders.
 		// refreshList rebuilds it in the same order.
@@ -895,14 +897,13 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * "hh" is the 12-hour field with no AM/PM marker, so 14:30 and 02:30 print the same, for
-	 * example "05-01-2024, 02:30".
+	 * "HH" is the 24-hour field, so 14:30 prints as "05-01-2024, 14:30".
 	 */
 	public String getFormattedDateFromTimestamp(long timestampInMilliSeconds) 
 	{
 		Date date = new Date();
 		date.setTime(timestampInMilliSeconds);
-		String formatted  = new SimpleDateFormat("dd-MM-yyyy, hh:mm").format(date);
+		String formatted  = new SimpleDateFormat("dd-MM-yyyy, HH:mm").format(date);
 		return formatted;
 	}
 	

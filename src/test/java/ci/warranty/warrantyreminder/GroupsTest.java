@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ci.warranty.model.Warranty;
+
 /** Job 2 (new group), job 3 (open a group) and job 10 (delete or rename a group). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
@@ -60,7 +62,9 @@ public class GroupsTest {
 	@Test
 	public void groupOpensWithItsOwnItemsAddsIntoItAndBackReturnsToMainList() {
 		storeGroup("Garage");
-		storeWarranty("Drill", "01-01-2030", "Garage", 1);
+		Warranty drill = warranty("Drill", "01-01-2030", "Garage", 1);
+		drill.setAlarmTime(time(2029, 11, 24, 18, 45));
+		db().addWarranty(drill);
 		storeBill("Fuel", "02-02-2030", "outer", 2);
 		MainActivity main = main();
 		tapRow(list(main), 0);
@@ -72,6 +76,9 @@ public class GroupsTest {
 		ListView list = list(group);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Drill", text(row(list, 0), R.id.list_TitleRowMain));
+		tapRow(list, 0);
+		assertEquals("24-12-2029, 18:45",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_WarrantyAlarm));
 
 		group.findViewById(R.id.btn_AddNew).performClick();
 		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);

@@ -57,7 +57,7 @@ public class MainActionsTest {
 		assertEquals("01-01-2031", text(dlg.getWindow().getDecorView(), R.id.text_WarrantyExpDate));
 		assertEquals("5550100", text(dlg.getWindow().getDecorView(), R.id.text_WarrantyContact));
 		assertEquals("Corner shop", text(dlg.getWindow().getDecorView(), R.id.text_WarrantyPurFrom));
-		assertEquals("05-01-2030, 02:30", text(dlg.getWindow().getDecorView(), R.id.text_WarrantyAlarm));
+		assertEquals("05-01-2030, 14:30", text(dlg.getWindow().getDecorView(), R.id.text_WarrantyAlarm));
 		dlg.findViewById(R.id.imgView_ShowWarranty01).performClick();
 		Dialog large = ShadowDialog.getLatestDialog();
 		assertNotNull(((ImageView) large.findViewById(R.id.image_Dialog)).getDrawable());

@@ -109,6 +109,23 @@ public class RemindersAndAlarmsTest {
 	}
 
 	@Test
+	public void reminderDatePickedAfterTheAlarmKeepsTheAlarmTime() {
+		Add_Reminder add = Robolectric.buildActivity(Add_Reminder.class,
+				new Intent().putExtra("CONTAINER", "outer")).setup().get();
+		type(add, R.id.edit_ReminderName, "Dentist");
+		type(add, R.id.edit_ReminderMessage, "Bring the card");
+		tap(add, R.id.btn_ReminderAlarmDate);
+		pickDate(2030, 2, 9);
+		pickTime(16, 20);
+		tap(add, R.id.edit_ReminderDate);
+		pickDate(2030, 2, 10);
+		tap(add, R.id.btn_ReminderSave);
+
+		Reminder r = db().getReminderDetails(db().getReminderItems().get(0).getId());
+		assertEquals(time(2030, 2, 9, 16, 20) / 1000 + 1, r.getRem_AlarmTime() / 1000);
+	}
+
+	@Test
 	public void reminderEditOpensFilledInAndSaveReplacesTheAlarm() {
 		Reminder stored = new Reminder();
 		stored.setRem_Name("Dentist");

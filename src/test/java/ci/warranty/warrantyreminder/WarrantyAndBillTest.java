@@ -152,6 +152,59 @@ public class WarrantyAndBillTest {
 		assertAlarm(add, b.getRequestCode(), b.getAlarmTime(), 0, b.getBill_Id(), "bill_item");
 	}
 
+	private static AddBill billUpToItsDate() {
+		AddBill add = start(AddBill.class, new Intent().putExtra("CONTAINER", "outer"));
+		type(add, R.id.edit_BillName, "Water");
+		type(add, R.id.edit_BillNumber, "W-12");
+		type(add, R.id.edit_BillAmount, "75");
+		tap(add, R.id.edit_BillDate);
+		pickDate(2030, 3, 20);
+		return add;
+	}
+
+	@Test
+	public void billAlarmIsTheShownDateAWeekBeforeUnlessItsPickerIsCancelled() {
+		AddBill add = billUpToItsDate();
+		tap(add, R.id.btn_BillSave);
+		Bill b = db().getBillDetails(db().getBillItems().get(0).getId());
+		assertEquals(time(2030, 3, 13, 9, 0) / 1000 + 1, b.getAlarmTime() / 1000);
+		assertAlarm(add, b.getRequestCode(), b.getAlarmTime(), 0, b.getBill_Id(), "bill_item");
+
+		add = billUpToItsDate();
+		tap(add, R.id.btn_BillAlarmDate);
+		ShadowDialog.getLatestDialog().cancel();
+		tap(add, R.id.btn_BillSave);
+		b = db().getBillDetails(db().getBillItems().get(1).getId());
+		assertEquals(0, b.getAlarmTime());
+		assertNull(alarmWithCode(add, b.getRequestCode()));
+	}
+
+	@Test
+	public void warrantyAlarmKeepsItsTimeAcrossAnExpiryChangeAndACancelledRepeat() {
+		AddWarranty add = start(AddWarranty.class, new Intent().putExtra("CONTAINER", "outer"));
+		type(add, R.id.edit_WarrantyName, "Drill");
+		tap(add, R.id.edit_WarrantyExpiryDate);
+		pickDate(2031, 5, 15);
+		tap(add, R.id.btn_WarrantyAlarmDate);
+		pickDate(2031, 5, 1);
+		pickTime(10, 15);
+		tap(add, R.id.edit_WarrantyExpiryDate);
+		pickDate(2031, 6, 15);
+
+		tap(add, R.id.btn_WarrantyAlarmRepeat);
+		Dialog repeat = ShadowDialog.getLatestDialog();
+		repeat.findViewById(R.id.radio_RepeatDaily).performClick();
+		repeat.findViewById(R.id.btn_RepeatOk).performClick();
+		repeat.findViewById(R.id.btn_RepeatCancel).performClick();
+		assertEquals("Off", text(add.getWindow().getDecorView(), R.id.text_WarrantyAlarmRepeat));
+		tap(add, R.id.btn_WarrantySave);
+
+		Warranty w = db().getWarrantyDetails(db().getWarrantyItems().get(0).getId());
+		assertEquals(0, w.getWarranty_Repeat());
+		assertEquals(time(2031, 6, 8, 10, 15) / 1000 + 1, w.getAlarmTime() / 1000);
+		assertAlarm(add, w.getRequestCode(), w.getAlarmTime(), 0, w.getWarranty_Id(), "warranty_item");
+	}
+
 	@Test
 	public void billResetClearsThePhotosSoNewOnesAreTakenAndSaved() {
 		AddBill add = start(AddBill.class, new Intent().putExtra("CONTAINER", "outer"));
