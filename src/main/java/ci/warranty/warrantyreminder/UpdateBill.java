@@ -195,8 +195,8 @@ public class UpdateBill extends Activity {
 				// imageName instead.
 				if (mImage_UpBillImage1.getDrawable() != null) {
 					mImage_UpBillImage1.setImageDrawable(null);
-					// This throws if the stored image name is null.
-					if (!prevImageFileName01.equals("")) {
+					// A stored image name may be null.
+					if (!"".equals(prevImageFileName01)) {
 						mListImagesToDelete.add(prevImageFileName01);
 						prevImageFileName01 = "";
 					} else {
@@ -213,7 +213,7 @@ public class UpdateBill extends Activity {
 			public void onClick(View v) {
 				if (mImage_UpBillImage2.getDrawable() != null) {
 					mImage_UpBillImage2.setImageDrawable(null);
-					if (!prevImageFileName02.equals("")) {
+					if (!"".equals(prevImageFileName02)) {
 						mListImagesToDelete.add(prevImageFileName02);
 						prevImageFileName02 = "";
 					} else {
@@ -262,6 +262,7 @@ public class UpdateBill extends Activity {
 			public void onClick(View v) {
 
 				final Dialog dialog = new Dialog(UpdateBill.this);
+				final int confirmedRepeat = repeat;
 				dialog.setTitle("Set Recurring");
 				dialog.setContentView(R.layout.repeat_alarm_dialog);
 				final RadioGroup rGroup = (RadioGroup) dialog
@@ -371,8 +372,9 @@ public class UpdateBill extends Activity {
 								dialog.cancel();
 							} else {
 								// A repeating alarm needs an end date, so the dialog stays open
-								// until a till date is picked.
+								// until a till date is picked, and repeat keeps its confirmed value.
 								if (tillDate == 0) {
+									repeat = confirmedRepeat;
 									mSupporter.showToast(UpdateBill.this,
 											"Select alarm till date");
 								} else {
@@ -501,8 +503,8 @@ public class UpdateBill extends Activity {
 
 	/**
 	 * Cancels the alarms saved under the previous request code. Slot +0 is the main alarm and +1
-	 * the bill-date reminder. Slot +2 is also cancelled unless the repeat is daily. The checks
-	 * read the current repeat field, which may already have been changed in this session.
+	 * the bill-date reminder, set for every repeat mode. Slot +2 is also cancelled unless the
+	 * repeat is daily; that check reads the current repeat field.
 	 */
 	public void cancelPreviousAlarm(int pReqCode) {
 
@@ -512,14 +514,10 @@ public class UpdateBill extends Activity {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.cancel(stopPendingIntent);
 
-		if (repeat > 0) {
-			Intent stopIntent2 = new Intent(this, MyReceiver.class);
-			PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(this,
-					pReqCode + 1, stopIntent2, 0);
-			AlarmManager amr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			amr.cancel(stopPendingIntent2);
-
-		}
+		Intent stopIntent2 = new Intent(this, MyReceiver.class);
+		PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(this,
+				pReqCode + 1, stopIntent2, 0);
+		am.cancel(stopPendingIntent2);
 
 		if (!(repeat == 1)) {
 			Intent stopIntent3 = new Intent(this, MyReceiver.class);
@@ -535,7 +533,7 @@ public class UpdateBill extends Activity {
 	private void updateBill() {
 
 		// This runs first so that alarm is final and the old alarms are cancelled before the row
-		// takes the new request code. After that, prevReqCode is no longer stored anywhere.
+		// takes the new request code.
 		setNewAlarmDateAndTime();
 
 		bill = new Bill();
@@ -576,8 +574,9 @@ public class UpdateBill extends Activity {
 		// The request code is the current time in milliseconds cast to int, so only the low 32
 		// bits are kept and it can be negative. The same value is stored with the bill and used as
 		// the PendingIntent request code. It is also passed as the "RC" extra, so a later edit can
-		// cancel these alarms by code.
-		newReqCode = (int) System.currentTimeMillis();
+		// cancel these alarms by code. With no new alarm date the row keeps the code of the alarm
+		// it still has.
+		newReqCode = aDay != 0 ? (int) System.currentTimeMillis() : prevReqCode;
 
 		bill.setRequestCode(newReqCode);
 		bill.setBill_Repeat(repeat);
@@ -594,11 +593,13 @@ public class UpdateBill extends Activity {
 		mDBAdapter.updateBill(bill, itemId);
 
 		setNewAlarm();
+		// Queued files are removed only after the row has been updated.
+		deleteImageFiles(mListImagesToDelete);
 
 	}
 
 	/**
-	 * Schedules alarms only when both an alarm day and an hour were set in this session. The
+	 * Schedules alarms only when an alarm day was set in this session. The
 	 * bill-date reminder fires at 09:00 on the date in the bill date field. If that date does not
 	 * parse, today at 09:00 is used instead.
 	 */
@@ -624,7 +625,7 @@ public class UpdateBill extends Activity {
 		ed.set(Calendar.SECOND, 0);
 		bill_Date = ed.getTimeInMillis();
 
-		if (!(hour == 0) && !(aDay == 0)) {
+		if (!(aDay == 0)) {
 			Intent newIntent = new Intent(this, MyReceiver.class);
 
 			// The bill row is looked up again by request code, so this must run after
@@ -646,8 +647,7 @@ public class UpdateBill extends Activity {
 			if (repeat == 0) {
 				amr.set(AlarmManager.RTC_WAKEUP, alarm, pendingIntent);
 				mSupporter.showToast(this, "Alarm updated");
-				// The bill-date reminder is set only while that date is still in the future. In
-				// the yearly case below it is set without this check.
+				// The bill-date reminder is set only while that date is still in the future.
 				if (bill_Date > System.currentTimeMillis()) {
 					PendingIntent pi = PendingIntent.getBroadcast(this,
 							newReqCode + 1, newIntent, 0);
@@ -683,10 +683,12 @@ public class UpdateBill extends Activity {
 				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm,
 						AlarmManager.INTERVAL_DAY * 365, pendingIntent);
 				mSupporter.showToast(this, "Alarm updated with yearly repeat");
-				PendingIntent pi = PendingIntent.getBroadcast(this,
-						newReqCode + 1, newIntent, 0);
-				AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-				am.set(AlarmManager.RTC_WAKEUP, bill_Date, pi);
+				if (bill_Date > System.currentTimeMillis()) {
+					PendingIntent pi = PendingIntent.getBroadcast(this,
+							newReqCode + 1, newIntent, 0);
+					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+					am.set(AlarmManager.RTC_WAKEUP, bill_Date, pi);
+				}
 			}
 		}
 	}
@@ -756,15 +758,15 @@ public class UpdateBill extends Activity {
 
 	/**
 	 * Writes its results into the alDate and alTime fields rather than returning them. Callers
-	 * read those fields right after the call. "hh" is a 12-hour clock with no AM/PM marker, so
-	 * 21:05 shows as "09 : 05".
+	 * read those fields right after the call. "HH" is the 24-hour clock, so 21:05 shows as
+	 * "21 : 05".
 	 */
 	public void getFormattedDate(long time) {
 		Date date = new Date();
 		date.setTime(time);
 
 		alDate = new SimpleDateFormat("dd-MM-yyyy").format(date);
-		alTime = new SimpleDateFormat("hh : mm").format(date);
+		alTime = new SimpleDateFormat("HH : mm").format(date);
 
 	}
 
@@ -832,10 +834,9 @@ public class UpdateBill extends Activity {
 		mEdit_UpBillDate.setText(new StringBuilder().append(bDay).append("-")
 				.append(bMonth + 1).append("-").append(bYear).append(" "));
 
-		// Picking a bill date sets hour to 9. This makes the hour != 0 check in setNewAlarm pass
-		// even when no alarm time was chosen.
-		hour = 9;
-		min = 0;
+		// The bill date is kept at 09:00; the alarm's own hour and min are kept.
+		int hour = 9;
+		int min = 0;
 
 		cal_Bill.set(Calendar.DAY_OF_MONTH, bDay);
 		cal_Bill.set(Calendar.MONTH, bMonth);

@@ -192,10 +192,10 @@ public class UpdateWarranty extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				// The first removal queues the stored file name and blanks it. Later removals in
-				// the same slot queue the current imageFileName01 instead.
+				// the same slot queue the current imageFileName01 instead. A stored name may be null.
 				if (image_UpWarranty1.getDrawable() != null) {
 					image_UpWarranty1.setImageDrawable(null);
-					if(!prevImageName01.equals("")){
+					if(!"".equals(prevImageName01)){
 						mListimagesToDelete.add(prevImageName01);
 						prevImageName01 = "";
 					}
@@ -210,7 +210,7 @@ public class UpdateWarranty extends Activity{
 			public void onClick(View v) {
 				if (image_UpWarranty2.getDrawable() != null) {
 					image_UpWarranty2.setImageDrawable(null);
-					if(!prevImagename02.equals("")){
+					if(!"".equals(prevImagename02)){
 						mListimagesToDelete.add(prevImagename02);
 						prevImagename02 = "";
 					}
@@ -239,6 +239,7 @@ public class UpdateWarranty extends Activity{
 			@Override
 			public void onClick(View v) {
 				final Dialog d = new Dialog(UpdateWarranty.this);
+				final int confirmedRepeat = repeat;
 				d.setContentView(R.layout.repeat_alarm_dialog);
 				d.setTitle("Set Recurring");
 				final RadioGroup rGroup = (RadioGroup) d
@@ -318,13 +319,14 @@ public class UpdateWarranty extends Activity{
 
 							}
 							// Any repeat other than off needs a till date. Without one the dialog
-							// stays open after the toast.
+							// stays open after the toast, and repeat keeps its confirmed value.
 							if(repeat == 0){
 								updateRepeatAlarmDisplay();
 								d.cancel();
 							}
 							else{
 								if(tillDate == 0){
+									repeat = confirmedRepeat;
 									mSupporter.showToast(UpdateWarranty.this, "Please select alarm till date");
 								}
 								else{
@@ -369,8 +371,8 @@ public class UpdateWarranty extends Activity{
 
 		});
 
-		// repeat is zeroed before cancelPreviousAlarm. That cancel therefore covers prevReqCode
-		// and prevReqCode+2, but not prevReqCode+1.
+		// repeat is zeroed before cancelPreviousAlarm, so that cancel covers prevReqCode,
+		// prevReqCode+1 and prevReqCode+2.
 		btn_UpWarrantyReset.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -488,8 +490,9 @@ public class UpdateWarranty extends Activity{
 		warranty.setAlarmTime(alarm);
 		// The millisecond clock is narrowed to int, which keeps only its low 32 bits. The result
 		// can be negative. It serves as the PendingIntent request code and as the key that
-		// setNewAlarm uses to find this row.
-		newReqCode = (int)System.currentTimeMillis();
+		// setNewAlarm uses to find this row. With no new alarm date the row keeps the code of the
+		// alarm it still has.
+		newReqCode = aDay != 0 ? (int)System.currentTimeMillis() : prevReqCode;
 		warranty.setRequestCode(newReqCode);
 		warranty.setWarranty_Repeat(repeat);
 		// Images are stored as bytes in the row, so file names are written as "nophoto".
@@ -571,10 +574,8 @@ public class UpdateWarranty extends Activity{
 		
 		expiry_Date = ed.getTimeInMillis();
 		
-		// Nothing is scheduled unless a date and a nonzero hour were chosen in this session. An
-		// alarm picked for the midnight hour, or the 09:00 default only if hour was never changed,
-		// follows this same rule.
-		if(hour != 0 && aDay != 0){
+		// Nothing is scheduled unless an alarm date was chosen in this session.
+		if(aDay != 0){
 			Intent newIntent = new Intent(this, MyReceiver.class);
 			Warranty w = mDBAdapter.getWarrantyId(newReqCode);
 			String wId = w.getWarranty_Id();
@@ -642,14 +643,14 @@ public class UpdateWarranty extends Activity{
 	}
 	
 	/**
-	 * Results are returned through the alDate and alTime fields rather than a return value. "hh"
-	 * is a 12-hour clock with no AM/PM marker, so 14:30 shows as "02:30".
+	 * Results are returned through the alDate and alTime fields rather than a return value. "HH"
+	 * is the 24-hour clock, so 14:30 shows as "14:30".
 	 */
 	public void getFormattedDate(long time) {
 		Date date = new Date();
 		date.setTime(time);
 		alDate = new SimpleDateFormat("dd-MM-yyyy").format(date);
-		alTime = new SimpleDateFormat("hh:mm").format(date);
+		alTime = new SimpleDateFormat("HH:mm").format(date);
 	}
 
 	/**
@@ -842,9 +843,8 @@ public class UpdateWarranty extends Activity{
 	}
 
 	/**
-	 * This cancels the main alarm at pReqCode. It also cancels pReqCode+1, the expiry reminder,
-	 * when repeat is on, and pReqCode+2 unless repeat is daily. The result depends on the value of
-	 * repeat at the time of the call.
+	 * This cancels the main alarm at pReqCode and pReqCode+1, the expiry reminder, which
+	 * setNewAlarm sets for every repeat mode. It also cancels pReqCode+2 unless repeat is daily.
 	 */
 	public void cancelPreviousAlarm(int pReqCode)
 	{
@@ -853,13 +853,9 @@ public class UpdateWarranty extends Activity{
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.cancel(stopPendingIntent);
 
-		if(repeat > 0)
-		{
-			Intent stopIntent2 = new Intent(this, MyReceiver.class);
-			PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(this, pReqCode+1, stopIntent2, 0);
-			AlarmManager amr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			amr.cancel(stopPendingIntent2);
-		}
+		Intent stopIntent2 = new Intent(this, MyReceiver.class);
+		PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(this, pReqCode+1, stopIntent2, 0);
+		am.cancel(stopPendingIntent2);
 
 		if(repeat != 1)
 		{

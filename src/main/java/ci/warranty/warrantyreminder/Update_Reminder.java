@@ -238,9 +238,9 @@ public class Update_Reminder extends Activity {
 					// aDay of 0 means no new alarm date was picked, so the stored alarm time is
 					// reused unchanged.
 					if (aDay!=0) {
-						// An hour of 0 counts as no time chosen, and the alarm defaults to
-						// 09:00:01 on the picked day.
-						if (hour==0) {
+						// An empty time label counts as no time chosen, and the alarm defaults
+						// to 09:00:01 on the picked day.
+						if (txt_UpRemniderAlarmTime.getText().length()==0) {
 							hour=9; min=0;
 							Calendar c = Calendar.getInstance();
 							c.set(Calendar.YEAR,aYear);
@@ -350,8 +350,9 @@ public class Update_Reminder extends Activity {
 		reminder.setRem_AlarmTime(alarm);		
 		// The new request code is the current time in milliseconds cast to int, so only the low 32
 		// bits are kept. It is stored with the row and read back by setNewAlarm, which uses it to
-		// look the reminder up again and as the PendingIntent code.
-		REQUEST_CODE = (int) System.currentTimeMillis();
+		// look the reminder up again and as the PendingIntent code. With no new alarm date the row
+		// keeps the code of the alarm it still has.
+		REQUEST_CODE = aDay!=0 ? (int) System.currentTimeMillis() : prevReqCode;
 		reminder.setRem_ReqCode(REQUEST_CODE);
 		reminder.setRem_Date(edit_ReminderDate.getText().toString());
 		reminder.setRem_Repeat(repeat);
@@ -364,9 +365,8 @@ public class Update_Reminder extends Activity {
 	private void setNewAlarm() {
 		
 		// aDay is non-zero only after the alarm date picker was used on this screen. Otherwise
-		// nothing is scheduled and the row just keeps the earlier alarm time. Picking a reminder
-		// date also sets hour to 9, so that alone passes the hour check.
-		if (hour!=0 && aDay!=0) {
+		// nothing is scheduled and the row just keeps the earlier alarm time.
+		if (aDay!=0) {
 			Intent rIntent = new Intent(Update_Reminder.this, MyReceiver.class);
 			Reminder r = dbadapter.getReminderId(REQUEST_CODE);
 			String rId = r.getRem_Id();
@@ -439,14 +439,11 @@ public class Update_Reminder extends Activity {
 		am.cancel(stopPendingIntent);
 
 		// The second code, pReqCode+1, belongs to the one-shot alarm set next to a repeating one.
-		// It is only cancelled while repeat is above zero, so callers must change repeat only
-		// after calling this.
-		if (repeat>0) {
-			Intent stopIntent2 = new Intent(Update_Reminder.this, MyReceiver.class);
-			PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(Update_Reminder.this, pReqCode+1, stopIntent2, 0);
-			AlarmManager amr=(AlarmManager) getSystemService(ALARM_SERVICE);
-			amr.cancel(stopPendingIntent2);
-		}
+		// It is cancelled whatever repeat is now, since repeat may already have been changed.
+		Intent stopIntent2 = new Intent(Update_Reminder.this, MyReceiver.class);
+		PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(Update_Reminder.this, pReqCode+1, stopIntent2, 0);
+		AlarmManager amr=(AlarmManager) getSystemService(ALARM_SERVICE);
+		amr.cancel(stopPendingIntent2);
 	}
 
 	//---Method to get previous alarm date and time---
@@ -454,8 +451,8 @@ public class Update_Reminder extends Activity {
 		Date date=new Date();	 		 
 		date.setTime(time);
 		alDate=new SimpleDateFormat("dd-MM-yyyy").format(date);
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:30 shows as "02:30".
-		alTime=new SimpleDateFormat("hh:mm").format(date);
+		// "HH" is the 24-hour clock, so 14:30 shows as "14:30".
+		alTime=new SimpleDateFormat("HH:mm").format(date);
 	}
 
 	//----Method to update the selected Reminder Date---
@@ -463,9 +460,8 @@ public class Update_Reminder extends Activity {
 		// Calendar months are zero-based, so the month is shown plus one. Picking 5 March 2024
 		// gives month 2 and the text "5-3-2024".
 		edit_ReminderDate.setText(new StringBuilder().append(rDay).append("-").append(rMonth+1).append("-").append(rYear));
-		// Setting hour here overwrites any alarm hour picked before, and it makes the hour
-		// non-zero for setNewAlarm.
-		hour=9; min=0;
+		// The reminder date is kept at 09:00; the alarm's own hour and min are kept.
+		int hour=9, min=0;
 		cal_Rem.set(Calendar.DAY_OF_MONTH,rDay);
 		cal_Rem.set(Calendar.MONTH,rMonth);
 		cal_Rem.set(Calendar.YEAR,rYear);

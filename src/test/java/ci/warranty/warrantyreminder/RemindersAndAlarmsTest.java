@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -135,8 +136,10 @@ public class RemindersAndAlarmsTest {
 		stored.setRem_Container("outer");
 		stored.setRem_ReqCode(800);
 		stored.setRem_AlarmTime(time(2030, 2, 9, 9, 0));
+		stored.setRem_Repeat(2);
 		db().addReminder(stored);
 		scheduleAlarm(app(), 800);
+		scheduleAlarm(app(), 801);
 
 		Intent open = editFirstRow();
 		assertEquals(Update_Reminder.class.getName(), open.getComponent().getClassName());
@@ -147,9 +150,14 @@ public class RemindersAndAlarmsTest {
 		assertEquals("09-03-2030", text(edit.getWindow().getDecorView(), R.id.text_ReminderAlarmDate));
 
 		type(edit, R.id.edit_ReminderMessage, "Bring the new card");
+		tap(edit, R.id.btn_ReminderAlarmRepeat);
+		ShadowDialog.getLatestDialog().findViewById(R.id.radio_RepeatOff).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_RepeatOk).performClick();
 		tap(edit, R.id.btn_ReminderAlarmDate);
 		pickDate(2030, 2, 8);
 		pickTime(11, 0);
+		tap(edit, R.id.edit_ReminderDate);
+		pickDate(2030, 2, 10);
 		tap(edit, R.id.btn_ReminderSave);
 
 		assertEquals(MainActivity.class.getName(), classOfNextStarted(edit));
@@ -157,8 +165,28 @@ public class RemindersAndAlarmsTest {
 		assertEquals("Bring the new card", r.getRem_Message());
 		assertNotEquals(800, r.getRem_ReqCode());
 		assertNull(alarmWithCode(app(), 800));
+		assertNull(alarmWithCode(app(), 801));
 		assertEquals(time(2030, 2, 8, 11, 0) / 1000 + 1, r.getRem_AlarmTime() / 1000);
 		assertEquals(r.getRem_AlarmTime(), alarmWithCode(app(), r.getRem_ReqCode()).triggerAtTime);
+	}
+
+	@Test
+	public void reminderEditWithoutANewAlarmKeepsTheAlarmItHad() {
+		Reminder stored = reminder("Dentist", "10-03-2030", "outer", 810);
+		stored.setRem_AlarmTime(time(2030, 2, 9, 9, 0));
+		db().addReminder(stored);
+		scheduleAlarm(app(), 810);
+
+		Intent open = editFirstRow();
+		Update_Reminder edit = Robolectric.buildActivity(Update_Reminder.class, open).setup().get();
+		type(edit, R.id.edit_ReminderMessage, "Bring the new card");
+		tap(edit, R.id.btn_ReminderSave);
+
+		Reminder r = db().getReminderDetails(open.getIntExtra("id", 0) + "");
+		assertEquals("Bring the new card", r.getRem_Message());
+		assertEquals(810, r.getRem_ReqCode());
+		assertEquals(time(2030, 2, 9, 9, 0), r.getRem_AlarmTime());
+		assertNotNull(alarmWithCode(app(), 810));
 	}
 
 	@Test

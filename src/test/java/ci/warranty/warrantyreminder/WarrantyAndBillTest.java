@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -261,21 +262,71 @@ public class WarrantyAndBillTest {
 	}
 
 	@Test
-	public void warrantyWithNoExpiryDateSavesFromTheEditScreen() {
+	public void warrantyWithNoExpiryDateSavesANewAlarmInPlaceOfBothOldOnes() {
 		storeWarranty("Lamp", "", "outer", 910);
+		scheduleAlarm(RuntimeEnvironment.getApplication(), 910);
+		scheduleAlarm(RuntimeEnvironment.getApplication(), 911);
 		Intent open = editFirstRow();
 		UpdateWarranty edit = start(UpdateWarranty.class, open);
 		type(edit, R.id.edit_WarrantyName, "Desk lamp");
+		tap(edit, R.id.btn_WarrantyAlarmDate);
+		pickDate(2030, 5, 1);
+		pickTime(7, 45);
 		tap(edit, R.id.btn_WarrantySave);
 
 		assertEquals(MainActivity.class.getName(), classOfNextStarted(edit));
-		assertEquals("Desk lamp", db().getWarrantyDetails(open.getIntExtra("id", 0) + "").getWarranty_Name());
+		Warranty w = db().getWarrantyDetails(open.getIntExtra("id", 0) + "");
+		assertEquals("Desk lamp", w.getWarranty_Name());
+		assertNull(alarmWithCode(edit, 910));
+		assertNull(alarmWithCode(edit, 911));
+		assertAlarm(edit, w.getRequestCode(), w.getAlarmTime(), 0, w.getWarranty_Id(), "warranty_item");
+	}
+
+	/** Opens the edit screen of a main-list row, takes a photo there and taps it away, then saves. */
+	private static <T extends Activity> T editWithAPhotoRemoved(Class<T> cls, int position, int image, int save) {
+		MainActivity main = main();
+		longPressAndPick(main, list(main), position, R.id.context_Edit);
+		T edit = start(cls, shadowOf(main).getNextStartedActivity());
+		tap(edit, image == R.id.image_Warranty1 ? R.id.btn_WarrantyAlarmCapture : R.id.btn_BillAlarmCapture);
+		takePhoto(edit);
+		tap(edit, image);
+		assertNull(((ImageView) edit.findViewById(image)).getDrawable());
+		tap(edit, save);
+		return edit;
+	}
+
+	@Test
+	public void editWithoutANewAlarmKeepsTheAlarmItHad() {
+		Warranty stored = warranty("Television", "15-06-2031", "outer", 920);
+		stored.setAlarmTime(time(2030, 0, 5, 9, 0));
+		db().addWarranty(stored);
+		Bill storedBill = bill("Power", "05-02-2030", "outer", 930);
+		storedBill.setAlarmTime(time(2030, 0, 29, 9, 0));
+		db().addBill(storedBill);
+		Context app = RuntimeEnvironment.getApplication();
+		scheduleAlarm(app, 920);
+		scheduleAlarm(app, 930);
+
+		editWithAPhotoRemoved(UpdateWarranty.class, 0, R.id.image_Warranty1, R.id.btn_WarrantySave);
+		Warranty w = db().getWarrantyDetails(db().getWarrantyItems().get(0).getId());
+		assertEquals(920, w.getRequestCode());
+		assertEquals(time(2030, 0, 5, 9, 0), w.getAlarmTime());
+		assertNull(w.getImage_Warranty_01());
+		assertNotNull(alarmWithCode(app, 920));
+
+		editWithAPhotoRemoved(UpdateBill.class, 1, R.id.image_Bill1, R.id.btn_BillSave);
+		Bill b = db().getBillDetails(db().getBillItems().get(0).getId());
+		assertEquals(930, b.getRequestCode());
+		assertEquals(time(2030, 0, 29, 9, 0), b.getAlarmTime());
+		assertNull(b.getImage_Bill_01());
+		assertNotNull(alarmWithCode(app, 930));
 	}
 
 	@Test
 	public void billEditOpensFilledInAndSaveReplacesTheAlarm() {
 		storeBill("Power", "05-02-2030", "outer", 950);
 		scheduleAlarm(RuntimeEnvironment.getApplication(), 950);
+		scheduleAlarm(RuntimeEnvironment.getApplication(), 951);
 
 		Intent open = editFirstRow();
 		assertEquals(UpdateBill.class.getName(), open.getComponent().getClassName());
@@ -294,6 +345,7 @@ public class WarrantyAndBillTest {
 		Bill b = db().getBillDetails(open.getIntExtra("id", 0) + "");
 		assertEquals("55", b.getBill_Amount());
 		assertNull(alarmWithCode(edit, 950));
+		assertNull(alarmWithCode(edit, 951));
 		assertEquals(time(2030, 1, 1, 20, 30) / 1000 + 1, b.getAlarmTime() / 1000);
 		assertAlarm(edit, b.getRequestCode(), b.getAlarmTime(), 0, b.getBill_Id(), "bill_item");
 	}
