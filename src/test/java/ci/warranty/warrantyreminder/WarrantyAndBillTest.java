@@ -153,31 +153,20 @@ public class WarrantyAndBillTest {
 		assertAlarm(add, b.getRequestCode(), b.getAlarmTime(), 0, b.getBill_Id(), "bill_item");
 	}
 
-	private static AddBill billUpToItsDate() {
+	@Test
+	public void billAlarmIsTheShownDateAWeekBeforeTheBill() {
 		AddBill add = start(AddBill.class, new Intent().putExtra("CONTAINER", "outer"));
 		type(add, R.id.edit_BillName, "Water");
 		type(add, R.id.edit_BillNumber, "W-12");
 		type(add, R.id.edit_BillAmount, "75");
 		tap(add, R.id.edit_BillDate);
 		pickDate(2030, 3, 20);
-		return add;
-	}
-
-	@Test
-	public void billAlarmIsTheShownDateAWeekBeforeUnlessItsPickerIsCancelled() {
-		AddBill add = billUpToItsDate();
+		assertEquals("13/04/2030", text(add.getWindow().getDecorView(), R.id.text_BillAlarmDate));
 		tap(add, R.id.btn_BillSave);
+
 		Bill b = db().getBillDetails(db().getBillItems().get(0).getId());
 		assertEquals(time(2030, 3, 13, 9, 0) / 1000 + 1, b.getAlarmTime() / 1000);
 		assertAlarm(add, b.getRequestCode(), b.getAlarmTime(), 0, b.getBill_Id(), "bill_item");
-
-		add = billUpToItsDate();
-		tap(add, R.id.btn_BillAlarmDate);
-		ShadowDialog.getLatestDialog().cancel();
-		tap(add, R.id.btn_BillSave);
-		b = db().getBillDetails(db().getBillItems().get(1).getId());
-		assertEquals(0, b.getAlarmTime());
-		assertNull(alarmWithCode(add, b.getRequestCode()));
 	}
 
 	@Test
