@@ -591,7 +591,8 @@ public class Folder_List extends Activity {
 	}
 	
 	/**
-	 * Cancels the alarm scheduled under pReqCode, if any. It does nothing if no alarm matches.
+	 * Cancels the alarm scheduled under pReqCode and the one-off alarm beside it under pReqCode+1,
+	 * if any. It does nothing if no alarm matches.
 	 */
 	public void cancelPreviousAlarm(int pReqCode) {
 		
@@ -603,6 +604,9 @@ public class Folder_List extends Activity {
 		
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(stopPendingIntent);
+		Intent stopIntent2 = new Intent(this, MyReceiver.class);
+		PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(this, pReqCode + 1, stopIntent2, 0);
+		am.cancel(stopPendingIntent2);
 		
 	}
 	

@@ -747,8 +747,9 @@ public class MainActivity extends Activity {
 	/**
 	 * Cancels up to three broadcasts to MyReceiver at pReqCode, pReqCode+1 and pReqCode+2. A
 	 * PendingIntent matches by request code and intent target, not by extras, so the intent only
-	 * needs the same receiver class. The base code is always cancelled. With base 1000: repeat 0
-	 * cancels 1000 and 1002, repeat 1 cancels 1000 and 1001, and repeat 2 cancels all three.
+	 * needs the same receiver class. The base code and the one-off alarm at +1, which the edit
+	 * screens set for every repeat mode, are always cancelled. With base 1000: repeat 1 cancels
+	 * 1000 and 1001, and any other repeat cancels all three.
 	 */
 	public void cancelPreviousAlarm(int pReqCode) {
 		Intent stopIntent = new Intent(MainActivity.this,MyReceiver.class);
@@ -756,12 +757,9 @@ public class MainActivity extends Activity {
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(stopPendingIntent);
 
-		if (repeat > 0) {
-			Intent stopIntent2 = new Intent(MainActivity.this,MyReceiver.class);
-			PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(MainActivity.this, pReqCode + 1,stopIntent2, 0);
-			AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
-			amr.cancel(stopPendingIntent2);
-		}
+		Intent stopIntent2 = new Intent(MainActivity.this,MyReceiver.class);
+		PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(MainActivity.this, pReqCode + 1,stopIntent2, 0);
+		am.cancel(stopPendingIntent2);
 		if (repeat != 1) {
 			Intent stopIntent3 = new Intent(MainActivity.this,MyReceiver.class);
 			PendingIntent stopPendingIntent3 = PendingIntent.getBroadcast(MainActivity.this, pReqCode + 2,stopIntent3, 0);

@@ -93,6 +93,7 @@ public class MainActionsTest {
 		db().addReminder(r);
 		MainActivity main = main();
 		scheduleAlarm(main, 501);
+		scheduleAlarm(main, 502);
 		scheduleAlarm(main, 601);
 		scheduleAlarm(main, 602);
 		scheduleAlarm(main, 801);
@@ -118,10 +119,11 @@ public class MainActionsTest {
 	public void deleteInAGroupRebuildsTheGroupList() {
 		storeGroup("Garage");
 		storeReminder("Oil", "01-01-2030", "Garage", 701);
-		storeReminder("Tyres", "01-02-2030", "Garage", 702);
+		storeReminder("Tyres", "01-02-2030", "Garage", 705);
 		Folder_List group = Robolectric.buildActivity(Folder_List.class,
 				new Intent().putExtra("FOLDER_NAME", "Garage")).setup().get();
 		scheduleAlarm(group, 701);
+		scheduleAlarm(group, 702);
 
 		longPressAndPick(group, list(group), 0, R.id.context_Delete);
 		answerYes();
