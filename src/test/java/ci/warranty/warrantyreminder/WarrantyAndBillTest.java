@@ -272,11 +272,12 @@ public class WarrantyAndBillTest {
 	}
 
 	/** Opens the edit screen of a main-list row, takes a photo there and taps it away, then saves. */
-	private static <T extends Activity> T editWithAPhotoRemoved(Class<T> cls, int position, int image, int save) {
+	private static <T extends Activity> T editWithAPhotoRemoved(Class<T> cls, int position, int capture,
+			int image, int save) {
 		MainActivity main = main();
 		longPressAndPick(main, list(main), position, R.id.context_Edit);
 		T edit = start(cls, shadowOf(main).getNextStartedActivity());
-		tap(edit, image == R.id.image_Warranty1 ? R.id.btn_WarrantyAlarmCapture : R.id.btn_BillAlarmCapture);
+		tap(edit, capture);
 		takePhoto(edit);
 		tap(edit, image);
 		assertNull(((ImageView) edit.findViewById(image)).getDrawable());
@@ -296,14 +297,15 @@ public class WarrantyAndBillTest {
 		scheduleAlarm(app, 920);
 		scheduleAlarm(app, 930);
 
-		editWithAPhotoRemoved(UpdateWarranty.class, 0, R.id.image_Warranty1, R.id.btn_WarrantySave);
+		editWithAPhotoRemoved(UpdateWarranty.class, 0, R.id.btn_WarrantyAlarmCapture, R.id.image_Warranty1,
+				R.id.btn_WarrantySave);
 		Warranty w = db().getWarrantyDetails(db().getWarrantyItems().get(0).getId());
 		assertEquals(920, w.getRequestCode());
 		assertEquals(time(2030, 0, 5, 9, 0), w.getAlarmTime());
 		assertNull(w.getImage_Warranty_01());
 		assertNotNull(alarmWithCode(app, 920));
 
-		editWithAPhotoRemoved(UpdateBill.class, 1, R.id.image_Bill1, R.id.btn_BillSave);
+		editWithAPhotoRemoved(UpdateBill.class, 1, R.id.btn_BillAlarmCapture, R.id.image_Bill1, R.id.btn_BillSave);
 		Bill b = db().getBillDetails(db().getBillItems().get(0).getId());
 		assertEquals(930, b.getRequestCode());
 		assertEquals(time(2030, 0, 29, 9, 0), b.getAlarmTime());
