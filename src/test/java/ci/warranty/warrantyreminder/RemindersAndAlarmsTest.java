@@ -128,13 +128,7 @@ public class RemindersAndAlarmsTest {
 
 	@Test
 	public void reminderEditOpensFilledInAndSaveReplacesTheAlarm() {
-		Reminder stored = new Reminder();
-		stored.setRem_Name("Dentist");
-		stored.setRem_Message("Bring the card");
-		stored.setRem_Date("10-03-2030");
-		stored.setRem_Category("reminder_item");
-		stored.setRem_Container("outer");
-		stored.setRem_ReqCode(800);
+		Reminder stored = reminder("Dentist", "10-03-2030", "outer", 800);
 		stored.setRem_AlarmTime(time(2030, 2, 9, 9, 0));
 		stored.setRem_Repeat(2);
 		db().addReminder(stored);
