@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ci.warranty.model.Warranty;
 
-/** Job 2 (new group), job 3 (open a group) and job 10 (delete or rename a group). */
+/** A new group, opening a group, and deleting or renaming a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

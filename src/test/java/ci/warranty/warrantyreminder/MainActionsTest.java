@@ -28,7 +28,7 @@ import ci.warranty.model.Bill;
 import ci.warranty.model.Reminder;
 import ci.warranty.model.Warranty;
 
-/** Job 7 (see an item), job 9 (delete an item) and job 15 (exit) on the main list. */
+/** Seeing an item, deleting an item and exiting, on the main list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActionsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ci.warranty.database.MyDBHelper;
 
-/** Job 1 (the main list) and job 14 (the about screen). */
+/** The main list and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
 

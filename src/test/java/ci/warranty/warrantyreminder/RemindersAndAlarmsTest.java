@@ -37,7 +37,7 @@ import ci.warranty.model.Reminder;
 import ci.warranty.receivers.AutoReceiver;
 import ci.warranty.receivers.MyReceiver;
 
-/** Job 6 (add a reminder), job 8 for reminders, job 11 (alarm fires) and job 12 (auto alarm). */
+/** Adding and editing a reminder, an alarm that fires, and the auto alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersAndAlarmsTest {
 

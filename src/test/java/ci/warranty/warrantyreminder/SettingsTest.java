@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ci.warranty.database.MyDBHelper;
 
-/** Job 13: the settings screen, reached from the main options menu. */
+/** The settings screen, reached from the main options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

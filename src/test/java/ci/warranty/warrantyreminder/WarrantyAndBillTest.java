@@ -31,7 +31,7 @@ import ci.warranty.receivers.MyReceiver;
 
 import java.util.List;
 
-/** Job 4 (add a warranty), job 5 (add a bill) and job 8 for both (edit). */
+/** Adding a warranty, adding a bill, and editing both. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyAndBillTest {
 
