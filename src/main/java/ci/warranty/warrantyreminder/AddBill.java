@@ -395,7 +395,7 @@ public class AddBill extends Activity {
 			public void onClick(View v) {
 				
 				Intent camIntent = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
 				// The result comes back in onActivityResult under CAMERA_REQUEST.
 				startActivityForResult(camIntent, CAMERA_REQUEST);

@@ -542,9 +542,9 @@ public class AddWarranty extends Activity {
             updateAlarmTillDateDisplay();
 
             cal_Till = Calendar.getInstance();
-            cal_Till.set(cal_Till.DAY_OF_MONTH, dayOfMonth);
-            cal_Till.set(cal_Till.MONTH, monthOfYear);
-            cal_Till.set(cal_Till.YEAR, year);
+            cal_Till.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            cal_Till.set(Calendar.MONTH, monthOfYear);
+            cal_Till.set(Calendar.YEAR, year);
 
             // A till date counts from 08:00:01 on that day.
             int hr = 8;
@@ -890,10 +890,7 @@ public class AddWarranty extends Activity {
                     amr.set(AlarmManager.RTC_WAKEUP, expiry_Date, pi);
                 }
 
-                // One day is 86,400,000 ms.
-                long everyDay = 1000L * 60 * 60 * 24;
-
-                am.setRepeating(AlarmManager.RTC_WAKEUP, alarm, everyDay,
+                am.setRepeating(AlarmManager.RTC_WAKEUP, alarm, AlarmManager.INTERVAL_DAY,
                         pendingIntent);
 
                 mSupporter.showToast(AddWarranty.this, "Alarm set with daily repeat");
@@ -909,9 +906,8 @@ public class AddWarranty extends Activity {
                     amr.set(AlarmManager.RTC_WAKEUP, expiry_Date, pi);
                 }
 
-                // A "month" here is a fixed 30 days, which is 2,592,000,000 ms, so it drifts from
-                // calendar months.
-                long monthlyInterval = 1000L * 60 * 60 * 24 * 30;
+                // A "month" here is a fixed 30 days, so it drifts from calendar months.
+                long monthlyInterval = AlarmManager.INTERVAL_DAY * 30;
 
                 am.setRepeating(AlarmManager.RTC_WAKEUP, alarm,
                         monthlyInterval, pendingIntent);
@@ -930,9 +926,8 @@ public class AddWarranty extends Activity {
                     amr.set(AlarmManager.RTC_WAKEUP, expiry_Date, pi);
                 }
 
-                // A "year" is a fixed 365 days, which is 31,536,000,000 ms, with no adjustment for
-                // leap years.
-                long yearlyInterval = 1000L * 60 * 60 * 24 * 365;
+                // A "year" is a fixed 365 days, with no adjustment for leap years.
+                long yearlyInterval = AlarmManager.INTERVAL_DAY * 365;
 
                 am.setRepeating(AlarmManager.RTC_WAKEUP, alarm, yearlyInterval,
                         pendingIntent);

@@ -81,8 +81,7 @@ public class Add_Reminder extends Activity {
 	private Supporter mSupporter;
 	
 	/**
-	 * Ids passed to showDialog and dispatched in onCreateDialog; the click handlers pass the
-	 * literals 0, 1 and 2, which must stay equal to these constants.
+	 * Ids passed to showDialog and dispatched in onCreateDialog.
 	 */
 	private static final int ALARM_TIME_DIALOG = 0;
 	private static final int ALARM_DATE_DIALOG = 1;
@@ -121,7 +120,7 @@ public class Add_Reminder extends Activity {
 				rDay = cal_Rem.get(Calendar.DAY_OF_MONTH);
 				rMonth = cal_Rem.get(Calendar.MONTH);
 				rYear = cal_Rem.get(Calendar.YEAR);
-				showDialog(2);
+				showDialog(REMINDER_DATE_DIALOG);
 			}
 		});
 		
@@ -134,7 +133,7 @@ public class Add_Reminder extends Activity {
 				aYear = cal_Alarm.get(Calendar.YEAR);
 				// Opens the alarm date picker; its listener then opens the time picker, so date
 				// and time are picked in one flow.
-				showDialog(1);
+				showDialog(ALARM_DATE_DIALOG);
 			}
 		});
 		
@@ -293,7 +292,7 @@ public class Add_Reminder extends Activity {
 		cal_Alarm = Calendar.getInstance();
 		hour = cal_Alarm.get(Calendar.HOUR_OF_DAY);
 		min = cal_Alarm.get(Calendar.MINUTE);
-		showDialog(0);
+		showDialog(ALARM_TIME_DIALOG);
 	}
 	
 	/**
@@ -409,7 +408,7 @@ public class Add_Reminder extends Activity {
 		cal_Rem.set(Calendar.YEAR, rYear);
 		cal_Rem.set(Calendar.HOUR_OF_DAY, hour);
 		cal_Rem.set(Calendar.MINUTE, min);
-		cal_Rem.set(Calendar.SECOND, 00);
+		cal_Rem.set(Calendar.SECOND, 0);
 		date = cal_Rem.getTimeInMillis();
 	}
 	

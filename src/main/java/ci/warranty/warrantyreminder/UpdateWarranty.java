@@ -603,8 +603,7 @@ public class UpdateWarranty extends Activity{
 			}
 			if(repeat == 1)
 			{
-				// Daily interval: 1000 × 60 × 60 × 24 = 86,400,000 ms.
-				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, 1000L*60*60*24, pendingIntent);
+				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, AlarmManager.INTERVAL_DAY, pendingIntent);
 				mSupporter.showToast(this,"Alarm updated with daily repeat");
 				if(expiry_Date > System.currentTimeMillis())
 				{
@@ -615,9 +614,8 @@ public class UpdateWarranty extends Activity{
 			}
 			if(repeat == 2)
 			{
-				// The monthly interval is a fixed 30 days, or 2,592,000,000 ms. It drifts against
-				// calendar months. The long literal keeps the product from overflowing int.
-				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, 1000L*60*60*24*30, pendingIntent);
+				// The monthly interval is a fixed 30 days. It drifts against calendar months.
+				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, AlarmManager.INTERVAL_DAY*30, pendingIntent);
 				mSupporter.showToast(this,"Alarm updated with monthly repeat");
 				if(expiry_Date > System.currentTimeMillis())
 				{
@@ -628,9 +626,8 @@ public class UpdateWarranty extends Activity{
 			}
 			if(repeat == 3)
 			{
-				// The yearly interval is a fixed 365 days, or 31,536,000,000 ms, so leap years are
-				// not followed.
-				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, 1000L*60*60*24*365, pendingIntent);
+				// The yearly interval is a fixed 365 days, so leap years are not followed.
+				amr.setRepeating(AlarmManager.RTC_WAKEUP, alarm, AlarmManager.INTERVAL_DAY*365, pendingIntent);
 				mSupporter.showToast(this,"Alarm updated with yearly repeat");
 				if(expiry_Date > System.currentTimeMillis())
 				{

@@ -248,7 +248,7 @@ public class Update_Reminder extends Activity {
 							c.set(Calendar.DAY_OF_MONTH,aDay);
 							c.set(Calendar.HOUR_OF_DAY,hour);
 							c.set(Calendar.MINUTE,min);
-							c.set(Calendar.SECOND,01);
+							c.set(Calendar.SECOND,1);
 							alarm=c.getTimeInMillis();
 							cancelPreviousAlarm(prevReqCode);
 						}
@@ -260,7 +260,7 @@ public class Update_Reminder extends Activity {
 							c.set(Calendar.DAY_OF_MONTH,aDay);
 							c.set(Calendar.HOUR_OF_DAY,hour);
 							c.set(Calendar.MINUTE,min);
-							c.set(Calendar.SECOND,01);
+							c.set(Calendar.SECOND,1);
 							alarm=c.getTimeInMillis();
 							cancelPreviousAlarm(prevReqCode);
 						}
@@ -467,7 +467,7 @@ public class Update_Reminder extends Activity {
 		cal_Rem.set(Calendar.YEAR,rYear);
 		cal_Rem.set(Calendar.HOUR_OF_DAY,hour);
 		cal_Rem.set(Calendar.MINUTE,min);
-		cal_Rem.set(Calendar.SECOND,00);
+		cal_Rem.set(Calendar.SECOND,0);
 		date=cal_Rem.getTimeInMillis();
 	}
 
