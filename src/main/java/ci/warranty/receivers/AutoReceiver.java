@@ -49,8 +49,7 @@ public class AutoReceiver extends BroadcastReceiver {
 			notfTitle = "Warranty notification";
 			notfText = "Click to view details";
 
-			Warranty w = new Warranty();
-			w = adapter.getWarrantyId(reqCode);
+			Warranty w = adapter.getWarrantyId(reqCode);
 			if (w == null) return; // the warranty was deleted: nothing to remind of
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -99,8 +98,7 @@ public class AutoReceiver extends BroadcastReceiver {
 			notfTitle = "Reminder notification";
 			notfText = "Click to view details";
 
-			Reminder r = new Reminder();
-			r = adapter.getReminderId(reqCode);
+			Reminder r = adapter.getReminderId(reqCode);
 			if (r == null) return; // the reminder was deleted: nothing to remind of
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");

@@ -42,8 +42,7 @@ public class MyReceiver extends BroadcastReceiver {
 			notfTitle = "Warranty notification";
 			notfText = "Click to view details";
 
-			Warranty w = new Warranty();
-			w = adapter.getWarrantyId(reqCode);
+			Warranty w = adapter.getWarrantyId(reqCode);
 			// getAlarmTill is compared to epoch milliseconds below, so it is taken as a
 			// millisecond timestamp. A warranty that is gone gives 0, which cancels the alarm.
 			tillDate = w == null ? 0 : w.getAlarmTill();
@@ -54,8 +53,7 @@ public class MyReceiver extends BroadcastReceiver {
 			notfTitle = "Bill notification";
 			notfText = "Click to view details";
 
-			Bill b1 = new Bill();
-			b1 = adapter.getBillId(reqCode);
+			Bill b1 = adapter.getBillId(reqCode);
 			tillDate = b1 == null ? 0 : b1.getBill_AlarmTill();
 
 		}

@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -104,7 +103,7 @@ public class AddBill extends Activity {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String redDate =sdf.format(c.getTime());
             
-            mTxt_BillAlarmDate.setText(redDate.toString());
+            mTxt_BillAlarmDate.setText(redDate);
             // The date shown is the alarm date that Save uses, unless another one is picked.
             aDay = c.get(Calendar.DAY_OF_MONTH);
             aMonth = c.get(Calendar.MONTH);
@@ -334,10 +333,6 @@ public class AddBill extends Activity {
 
 		        			if (checkedId != -1) {
 		        				
-		        				RadioButton rBtn = (RadioButton) rGroup.findViewById(checkedId);
-		        				
-		        				String rBrand = rBtn.getText().toString();
-		        				
 		        				switch (checkedId) {
 		        					case R.id.radio_RepeatOff:
 		        						repeat = 0;
@@ -488,8 +483,6 @@ public class AddBill extends Activity {
 		
 		if(mImage_Bill1.getDrawable() != null) {
 			
-			Bitmap currentPicture = ((BitmapDrawable) mImage_Bill1.getDrawable()).getBitmap();
-			
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bit_01.compress(Bitmap.CompressFormat.PNG,100, stream);
 			
@@ -501,8 +494,6 @@ public class AddBill extends Activity {
 		}
 		
 		if(mImage_Bill2.getDrawable() != null) {
-			
-			Bitmap currentPicture = ((BitmapDrawable) mImage_Bill2.getDrawable()).getBitmap();
 			
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bit_02.compress(Bitmap.CompressFormat.PNG,100, stream);
@@ -584,10 +575,9 @@ public class AddBill extends Activity {
 			
 			Intent intent = new Intent(this, MyReceiver.class);
 			
-			Bill b = new Bill();
 			// The bill is looked up by REQUEST_CODE, which only matches because saveBill stored it
 			// with this code just before calling here.
-			b = mDBAdapter.getBillId(REQUEST_CODE);			
+			Bill b = mDBAdapter.getBillId(REQUEST_CODE);			
 			String b_Id = b.getBill_Id();
 			String b_Cat = b.getBill_Category();
 			

@@ -9,7 +9,6 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -280,11 +279,6 @@ public class AddWarranty extends Activity {
                         int checkedId = rGroup.getCheckedRadioButtonId();
 
                         if (checkedId != -1) {
-                            RadioButton rBtn = (RadioButton) rGroup
-                                    .findViewById(checkedId);
-
-                            rBtn.getText().toString();
-
                             switch (checkedId) {
                                 case R.id.radio_RepeatOff:
                                     repeat = 0;
@@ -454,7 +448,7 @@ public class AddWarranty extends Activity {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String redDate = sdf.format(c.getTime());
 
-            txt_WarrantyAlarmDate.setText(redDate.toString());
+            txt_WarrantyAlarmDate.setText(redDate);
 
             // The suggested alarm date is kept as cal_Alarm, and the alarm-date picker reads its
             // starting date from it. It is also the alarm date that Save uses, unless another one
@@ -614,7 +608,7 @@ public class AddWarranty extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String fDate = sdf.format(s);
 
-        txt_WarrantyAlarmDate.setText(fDate.toString());
+        txt_WarrantyAlarmDate.setText(fDate);
     }
 
     // Update value on repeat alarm text
@@ -784,9 +778,6 @@ public class AddWarranty extends Activity {
         // The drawable itself is not used. The PNG bytes come from the bitmap kept when the photo
         // was taken, so bit_01 and bit_02 must match the views.
         if (image_Warranty1.getDrawable() != null) {
-            ((BitmapDrawable) image_Warranty1.getDrawable())
-                    .getBitmap();
-
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit_01.compress(Bitmap.CompressFormat.PNG, 100, stream);
             warranty_01 = stream.toByteArray();
@@ -795,8 +786,6 @@ public class AddWarranty extends Activity {
         }
 
         if (image_Warranty2.getDrawable() != null) {
-            ((BitmapDrawable) image_Warranty2.getDrawable())
-                    .getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit_02.compress(Bitmap.CompressFormat.PNG, 100, stream);
             warranty_02 = stream.toByteArray();
@@ -840,18 +829,9 @@ public class AddWarranty extends Activity {
     public void setAlarm() {
 
         if (alarm != 0) {
-            // This calendar is filled in but never passed to any alarm call.
-            Calendar c = Calendar.getInstance();
-            c.set(Calendar.YEAR, eYear);
-            c.set(Calendar.MONTH, eMonth);
-            c.set(Calendar.DATE, eDay);
-            c.set(Calendar.HOUR_OF_DAY, hour);
-            c.set(Calendar.MINUTE, min);
-
             Intent intent = new Intent(AddWarranty.this, MyReceiver.class);
 
-            Warranty w = new Warranty();
-            w = mDBAdapter.getWarrantyId(REQUEST_CODE);
+            Warranty w = mDBAdapter.getWarrantyId(REQUEST_CODE);
             String w_Id = w.getWarranty_Id();
             String cat = w.getWarranty_Category();
 

@@ -176,8 +176,6 @@ public class Add_Reminder extends Activity {
 						// -1 means no button is checked; then the dialog just closes and repeat
 						// keeps its old value.
 						if (checkedId != -1) {
-							RadioButton rBtn = (RadioButton) rGroup.findViewById(checkedId);
-							rBtn.getText().toString();
 							// Maps the checked radio id to its repeat code, then refreshes the
 							// label before closing.
 							switch (checkedId) {
@@ -332,10 +330,9 @@ public class Add_Reminder extends Activity {
 	private void setAlarm() {
 		if (alarm != 0) {
 			Intent intent = new Intent(this, MyReceiver.class);
-			Reminder r = new Reminder();
 			// Looks up the new row by request code; its id and category travel to MyReceiver as
 			// the ID and TYPE extras, with the code itself as RC.
-			r = dbAdapter.getReminderId(REQUEST_CODE);
+			Reminder r = dbAdapter.getReminderId(REQUEST_CODE);
 			String r_Id = r.getRem_Id();
 			String cat = r.getRem_Category();
 			intent.putExtra("ID", r_Id);

@@ -50,8 +50,7 @@ public class AlertDialog_Activity extends Activity {
 			// type is compared with the category strings stored on each record; a type matching
 			// none of the three leaves repeat at 0, so no checkbox is shown.
 			if (type.equals("warranty_item")) {
-				Warranty w = new Warranty();
-				w = dbadapter.getWarrantyDetails(id);
+				Warranty w = dbadapter.getWarrantyDetails(id);
 				String name = w.getWarranty_Name();
 				String exp_Date = w.getWarranty_ExpiryDate();
 				repeat = w.getWarranty_Repeat();
@@ -62,8 +61,7 @@ public class AlertDialog_Activity extends Activity {
 			}
 
 			if (type.equals("bill_item")) {
-				Bill bill = new Bill();
-				bill = dbadapter.getBillDetails(id);
+				Bill bill = dbadapter.getBillDetails(id);
 				String name = bill.getBill_Name();
 				String bill_Date = bill.getBill_Date();
 				String amount = bill.getBill_Amount();
@@ -75,8 +73,7 @@ public class AlertDialog_Activity extends Activity {
 			}
 
 			if (type.equals("reminder_item")) {
-				Reminder r = new Reminder();
-				r = dbadapter.getReminderDetails(id);
+				Reminder r = dbadapter.getReminderDetails(id);
 				String name = r.getRem_Name();
 				String date = r.getRem_Date();
 				String msg = r.getRem_Message();

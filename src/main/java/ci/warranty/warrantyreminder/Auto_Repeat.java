@@ -37,8 +37,7 @@ public class Auto_Repeat extends Activity {
 			// Only warranty_item and reminder_item are handled; any other type leaves the title
 			// and the three message parts null.
 			if(type.equals("warranty_item")) {
-				Warranty w = new Warranty();
-				w = dbadapter.getWarrantyDetails(id);
+				Warranty w = dbadapter.getWarrantyDetails(id);
 				String name = w.getWarranty_Name();
 				String exp_Date = w.getWarranty_ExpiryDate();
 				title = "Warranty notification";
@@ -48,8 +47,7 @@ public class Auto_Repeat extends Activity {
 			}
 			
 			if(type.equals("reminder_item")) {
-				Reminder r = new Reminder();
-				r = dbadapter.getReminderDetails(id);
+				Reminder r = dbadapter.getReminderDetails(id);
 				String name = r.getRem_Name();
 				String date = r.getRem_Date();
 				String msg = r.getRem_Message();

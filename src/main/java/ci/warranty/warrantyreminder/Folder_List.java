@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +64,6 @@ public class Folder_List extends Activity {
 	 * whichever image was decoded most recently.
 	 */
 	private BitmapDrawable bm_01 = null, bm_02 = null; 
-	private Bitmap bmp_01, bmp_02;
 	
 	
 	@Override
@@ -158,7 +155,6 @@ public class Folder_List extends Activity {
 			public void onItemClick(AdapterView<?> list_Folder, View view, int position, long id) {
 				// The tapped item is kept in the track field, which the context menu handlers also
 				// read.
-				track = new Track();
 				track = (Track) list_Folder.getItemAtPosition(position);
 				
 				String type = track.getItem_type();
@@ -174,8 +170,6 @@ public class Folder_List extends Activity {
 					dlg.setTitle("Warranty details");
 					dlg.setContentView(R.layout.warranty_details);
 					
-					warranty = new Warranty();
-					
 					// Get the details of the items from the database
 			
 					warranty = dbadapter.getWarrantyDetails(itemId);
@@ -190,7 +184,6 @@ public class Folder_List extends Activity {
 					ImageView img_Warranty01 = (ImageView)dlg.findViewById(R.id.imgView_ShowWarranty01);
 					ImageView img_Warranty02 = (ImageView)dlg.findViewById(R.id.imgView_ShowWarranty02);
 
-					LinearLayout layout = (LinearLayout)dlg.findViewById(R.id.layout_ShowWarrantyDetails);
 					
 						txt_Name.setText(warranty.getWarranty_Name());
 						txt_Purchase.setText(warranty.getWarranty_PurchaseDate());
@@ -203,7 +196,7 @@ public class Folder_List extends Activity {
 						long alarmTime = warranty.getAlarmTime();
 						// An alarm time of 0 means no alarm is set, so the field shows "Off".
 						if(alarmTime != 0) {
-							txt_Alarm.setText(getFormattedDateFromTimestamp(alarmTime).toString());
+							txt_Alarm.setText(getFormattedDateFromTimestamp(alarmTime));
 						}
 						else 
 							txt_Alarm.setText("Off");
@@ -298,8 +291,6 @@ public class Folder_List extends Activity {
 					// as soon as the content view is set.
 					dlg.show();
 					
-					new Bill();
-					
 					// Get the details of the items from the database
 					
 					Bill bill = dbadapter.getBillDetails(item_Id);
@@ -314,7 +305,6 @@ public class Folder_List extends Activity {
 					ImageView img_Bill01 = (ImageView)dlg.findViewById(R.id.imgView_ShowBill01);
 					ImageView img_Bill02 = (ImageView)dlg.findViewById(R.id.imgView_ShowBill02);
 					
-					LinearLayout layout = (LinearLayout)dlg.findViewById(R.id.layout_ShowBillDetails);
 					
 						// toString is called on every field, so any null bill field throws here.
 						txt_BillName.setText(bill.getBill_Name().toString());
@@ -327,7 +317,7 @@ public class Folder_List extends Activity {
 						
 						long alarmTime = bill.getAlarmTime();
 						if(alarmTime != 0){
-							txt_BillAlarm.setText(getFormattedDateFromTimestamp(alarmTime).toString());
+							txt_BillAlarm.setText(getFormattedDateFromTimestamp(alarmTime));
 						}
 						else
 							txt_BillAlarm.setText("Off");
@@ -414,8 +404,6 @@ public class Folder_List extends Activity {
 					
 				dlg.setTitle("Reminder details");
 					
-				new Reminder();
-					
 				// Get the reminder details from the database
 				Reminder reminder = dbadapter.getReminderDetails(itemId);
 				TextView txt_Title= (TextView)dlg.findViewById(R.id.text_ReminderName);
@@ -437,8 +425,6 @@ public class Folder_List extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> list_Folder, View view,
 					int position, long id) {
-				
-				track = new Track();
 				
 				// track must hold the long-pressed item before the context menu opens, because
 				// onContextItemSelected has no position of its own.

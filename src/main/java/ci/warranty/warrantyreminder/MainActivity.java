@@ -28,7 +28,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +82,6 @@ public class MainActivity extends Activity {
 	 * the call.
 	 */
 	private int repeat;
-	private Bitmap bmp_01,bmp_02;
 	private BitmapDrawable bm_01 = null;
 	private BitmapDrawable bm_02 = null;
 	/**
@@ -256,7 +254,6 @@ public class MainActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> list_Main, View view,
 					int position, long id) {
-				track = new Track();
 				track = (Track) list_Main.getItemAtPosition(position);
 				String type = track.getItem_type();
 				System.out.println("TYPE: " + type);
@@ -276,7 +273,6 @@ public class MainActivity extends Activity {
 					dlg.setTitle("Warranty details");
 					dlg.setContentView(R.layout.warranty_details);
 					
-					warranty = new Warranty();
 					warranty = dbadapter.getWarrantyDetails(itemId);
 
 					TextView txt_Name = (TextView) dlg.findViewById(R.id.text_WarrantyName);
@@ -288,7 +284,6 @@ public class MainActivity extends Activity {
 					
 					final ImageView img_Warranty01 = (ImageView) dlg.findViewById(R.id.imgView_ShowWarranty01);
 					final ImageView img_Warranty02 = (ImageView) dlg.findViewById(R.id.imgView_ShowWarranty02);
-					LinearLayout layout = (LinearLayout) dlg.findViewById(R.id.layout_ShowWarrantyDetails);
 
 					txt_Name.setText(warranty.getWarranty_Name());
 					txt_Purchase.setText(warranty.getWarranty_PurchaseDate());
@@ -303,7 +298,7 @@ public class MainActivity extends Activity {
 					// An alarm time of zero means no alarm is set, so the dialog shows "Off"
 					// instead of a date.
 					if(alarmTime != 0){						
-						txt_Alarm.setText(getFormattedDateFromTimestamp(alarmTime).toString());
+						txt_Alarm.setText(getFormattedDateFromTimestamp(alarmTime));
 					}else{
 						txt_Alarm.setText("Off");
 					}
@@ -368,7 +363,6 @@ public class MainActivity extends Activity {
 					dlg.setContentView(R.layout.bill_details);
 					dlg.show();
 
-					bill = new Bill();
 					bill = dbadapter.getBillDetails(item_Id);
 
 					TextView txt_BillName = (TextView) dlg.findViewById(R.id.text_BillName);
@@ -380,7 +374,6 @@ public class MainActivity extends Activity {
 
 					final ImageView img_Bill01 = (ImageView) dlg.findViewById(R.id.imgView_ShowBill01);
 					final ImageView img_Bill02 = (ImageView) dlg.findViewById(R.id.imgView_ShowBill02);
-					LinearLayout layout = (LinearLayout) dlg.findViewById(R.id.layout_ShowBillDetails);
 
 					// toString is called on each bill field, so every one of these getters must
 					// return a non-null value or the dialog throws.
@@ -392,7 +385,7 @@ public class MainActivity extends Activity {
 					
 					long alarmTime = bill.getAlarmTime();
 					if(alarmTime != 0){						
-						txt_BillAlarm.setText(getFormattedDateFromTimestamp(alarmTime).toString());
+						txt_BillAlarm.setText(getFormattedDateFromTimestamp(alarmTime));
 					}else{
 						txt_BillAlarm.setText("Off");
 					}
@@ -459,8 +452,7 @@ public class MainActivity extends Activity {
 					final Dialog dlg = new Dialog(MainActivity.this);
 					dlg.setContentView(R.layout.reminder_details);
 					dlg.setTitle("Reminder details");
-					Reminder reminder = new Reminder();
-					reminder = dbadapter.getReminderDetails(itemId);
+					Reminder reminder = dbadapter.getReminderDetails(itemId);
 
 					TextView txt_Title = (TextView) dlg.findViewById(R.id.text_ReminderName);
 					TextView txt_Message = (TextView) dlg.findViewById(R.id.text_ReminderMessage);
@@ -477,7 +469,6 @@ public class MainActivity extends Activity {
 		list_Main.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> list_Main, View view, int position, long id) {
-				track = new Track();
 				track = (Track) list_Main.getItemAtPosition(position);
 				registerForContextMenu(list_Main);
 				return false;
@@ -521,8 +512,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		@SuppressWarnings("unused")
-		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 		case R.id.context_Edit:
 			String id = track.getId();

@@ -70,14 +70,12 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
         Display display = wm.getDefaultDisplay(); //getting the screen dimension
         width = display.getWidth();  
-        display.getHeight();
 	    // Folders are counted by name, so the count belongs to whatever DBAdapter.getCount returns
 	    // for that name, e.g. "Contains 3 items".
 	    if(type.equals("folder"))
 	    {  
 	    	String name = aList.get(position).getName();
-	    	int itemCount =0;
-	    	itemCount = dbadapter.getCount(name); 
+	    	int itemCount = dbadapter.getCount(name); 
 	    	text_Child.setText("Contains "+itemCount+" items"); //if type is folder the get the number of items in the folder
 	    	// On a 720-pixel-wide screen this picks folder_large. On a 480-pixel one it picks
 	    	// folder.
@@ -91,13 +89,11 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    // type can equal only one of the strings.
 	    if(type.equals("warranty_item"))
 	    {
-	    	Track track = new Track();
-	    	track = aList.get(position);
+	    	Track track = aList.get(position);
 	    	String id = track.getId();//get the track id to check for the warranty info
-	    	Warranty warranty = new Warranty();
 	    	// The warranty is found by the track id together with its container, and only its
 	    	// expiry date is shown.
-	    	warranty = dbadapter.getWarrantyExpiry(id, cont); //call database adapter to return back the required warranty details
+	    	Warranty warranty = dbadapter.getWarrantyExpiry(id, cont); //call database adapter to return back the required warranty details
 	    	// A row no longer under this container gives null and keeps the layout's detail text.
 	    	if (warranty != null) {
 	    		String ed = warranty.getWarranty_ExpiryDate();//get the expiry date
@@ -113,13 +109,11 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    }
 	    if(type.equals("bill_item"))
 	    {
-	    	Track track = new Track();
-	    	track = aList.get(position);
+	    	Track track = aList.get(position);
 	    	String id = track.getId();
-	    	Bill bill = new Bill();
 	    	// Bill rows use the same id and container lookup and show the bill's date. The icons
 	    	// follow the same 600-pixel cut-off.
-	    	bill = dbadapter.getBillDate(id, cont);
+	    	Bill bill = dbadapter.getBillDate(id, cont);
 	    	if (bill != null) {
 	    		String bd = bill.getBill_Date();
 	    		text_Child.setText("Expires on: "+bd);
@@ -134,12 +128,10 @@ public class MyListAdapter extends ArrayAdapter<Track> {
 	    }
 	    if(type.equals("reminder_item"))
 	    {
-	    	Track track = new Track();
-	    	track = aList.get(position);
+	    	Track track = aList.get(position);
 	    	String id = track.getId();
-	    	Reminder reminder = new Reminder();
 	    	// Reminder rows show the stored reminder date under a plain "Date: " label.
-	    	reminder = dbadapter.getReminderDate(id, cont);
+	    	Reminder reminder = dbadapter.getReminderDate(id, cont);
 	    	if (reminder != null) {
 	    		String m = reminder.getRem_Date();
 	    		text_Child.setText("Date: "+m);

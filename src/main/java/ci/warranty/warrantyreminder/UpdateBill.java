@@ -131,8 +131,7 @@ public class UpdateBill extends Activity {
 		// saving still overwrites row itemId.
 		if (itemType.equals("bill_item")) {
 
-			Bill bill = new Bill();
-			bill = mDBAdapter.getBillDetails(itemIdString);
+			Bill bill = mDBAdapter.getBillDetails(itemIdString);
 			mEdit_UpBillName.setText(bill.getBill_Name().toString());
 			mEdit_UpBillNumber.setText(bill.getBill_Number().toString());
 			mEdit_UpBillDate.setText(bill.getBill_Date().toString());
@@ -342,9 +341,6 @@ public class UpdateBill extends Activity {
 						// repeat unchanged.
 						if (checkedId != -1) {
 
-							RadioButton rBtn = (RadioButton) rGroup
-									.findViewById(checkedId);
-							String rBtnStr = rBtn.getText().toString();
 							switch (checkedId) {
 
 							case R.id.radio_RepeatOff:

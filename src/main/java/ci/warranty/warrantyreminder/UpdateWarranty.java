@@ -298,9 +298,6 @@ public class UpdateWarranty extends Activity{
 					public void onClick(View arg0) {
 						int checkedId = rGroup.getCheckedRadioButtonId();
 						if (checkedId != -1) {
-							RadioButton button = (RadioButton) rGroup
-									.findViewById(checkedId);
-
 							switch (checkedId) {
 							case R.id.radio_RepeatOff:
 								repeat = 0;

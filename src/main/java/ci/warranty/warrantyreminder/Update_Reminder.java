@@ -166,9 +166,6 @@ public class Update_Reminder extends Activity {
 						// stays as it was.
 						int checkedId = rGroup.getCheckedRadioButtonId();
 						if (checkedId != -1) {
-							RadioButton rBtn = (RadioButton) rGroup.findViewById(checkedId);
-							rBtn.getText().toString();
-
 							switch (checkedId) {
 							case R.id.radio_RepeatOff:
 								repeat = 0;
