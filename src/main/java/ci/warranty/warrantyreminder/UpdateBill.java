@@ -515,7 +515,7 @@ public class UpdateBill extends Activity {
 				pReqCode + 1, stopIntent2, 0);
 		am.cancel(stopPendingIntent2);
 
-		if (!(repeat == 1)) {
+		if (repeat != 1) {
 			Intent stopIntent3 = new Intent(this, MyReceiver.class);
 			PendingIntent stopPendingIntent3 = PendingIntent.getBroadcast(this,
 					pReqCode + 2, stopIntent3, 0);
@@ -621,7 +621,7 @@ public class UpdateBill extends Activity {
 		ed.set(Calendar.SECOND, 0);
 		bill_Date = ed.getTimeInMillis();
 
-		if (!(aDay == 0)) {
+		if (aDay != 0) {
 			Intent newIntent = new Intent(this, MyReceiver.class);
 
 			// The bill row is looked up again by request code, so this must run after
