@@ -92,24 +92,24 @@ public class DBAdapter {
 
     // ----------INSERT Operation-------------//
 
-    public void addWarranty(Warranty tracker) {
+    public void addWarranty(Warranty warranty) {
 
         ContentValues cv = new ContentValues();
-        cv.put("name", tracker.getWarranty_Name());
-        cv.put("purchase_date", tracker.getWarranty_PurchaseDate());
-        cv.put("expiry_date", tracker.getWarranty_ExpiryDate());
-        cv.put("service_contact", tracker.getWarranty_Contact());
-        cv.put("purchased_from", tracker.getWarranty_PurchasedFrom());
-        cv.put("card1", tracker.getImage_Warranty_01());
-        cv.put("card2", tracker.getImage_Warranty_02());
-        cv.put("category", tracker.getWarranty_Category());
-        cv.put("container", tracker.getWarranty_Container());
-        cv.put("alarmtime", tracker.getAlarmTime());
-        cv.put("reqcode", tracker.getRequestCode());
-        cv.put("repeat", tracker.getWarranty_Repeat());
-        cv.put("imagefilename01", tracker.getWarranty_ImageName01());
-        cv.put("imagefilename02", tracker.getWarranty_ImageName02());
-        cv.put("alarmtill", tracker.getAlarmTill());
+        cv.put("name", warranty.getWarranty_Name());
+        cv.put("purchase_date", warranty.getWarranty_PurchaseDate());
+        cv.put("expiry_date", warranty.getWarranty_ExpiryDate());
+        cv.put("service_contact", warranty.getWarranty_Contact());
+        cv.put("purchased_from", warranty.getWarranty_PurchasedFrom());
+        cv.put("card1", warranty.getImage_Warranty_01());
+        cv.put("card2", warranty.getImage_Warranty_02());
+        cv.put("category", warranty.getWarranty_Category());
+        cv.put("container", warranty.getWarranty_Container());
+        cv.put("alarmtime", warranty.getAlarmTime());
+        cv.put("reqcode", warranty.getRequestCode());
+        cv.put("repeat", warranty.getWarranty_Repeat());
+        cv.put("imagefilename01", warranty.getWarranty_ImageName01());
+        cv.put("imagefilename02", warranty.getWarranty_ImageName02());
+        cv.put("alarmtill", warranty.getAlarmTill());
         SQLiteDatabase db = mydbhelper.getWritableDatabase();
         db.insert("warranty", null, cv);
         db.close();
@@ -167,10 +167,8 @@ public class DBAdapter {
 
     // ----------GET Operation-------------//
 
-    public Warranty getWarrantyDetails(String name) {
-        // The parameter is matched against _id, not against the name column. No such row gives
-        // null, as in every lookup below.
-        String id = name;
+    public Warranty getWarrantyDetails(String id) {
+        // No such row gives null, as in every lookup below.
         String query = "SELECT * FROM warranty WHERE _id = ?";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});
@@ -201,8 +199,8 @@ public class DBAdapter {
     }
 
     // --------------Get Id based on request code------------------//
-    public Warranty getWarrantyId(int RC) {
-        String query = "SELECT * FROM warranty WHERE reqcode = '" + RC + "'";
+    public Warranty getWarrantyId(int reqCode) {
+        String query = "SELECT * FROM warranty WHERE reqcode = '" + reqCode + "'";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         Warranty war = null;
@@ -377,8 +375,7 @@ public class DBAdapter {
 
     // ----------GET Operation for REMINDER-------------//
 
-    public Reminder getReminderDetails(String name) {
-        String id = name;
+    public Reminder getReminderDetails(String id) {
         String query = "SELECT * FROM reminder WHERE _id = ?";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});
@@ -401,8 +398,8 @@ public class DBAdapter {
     }
 
     // --------------Get Id based on request code for Reminder------------------//
-    public Reminder getReminderId(int RC) {
-        String query = "SELECT * FROM reminder WHERE rem_reqcode = '" + RC + "'";
+    public Reminder getReminderId(int reqCode) {
+        String query = "SELECT * FROM reminder WHERE rem_reqcode = '" + reqCode + "'";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         Reminder rem = null;
@@ -506,8 +503,8 @@ public class DBAdapter {
     }
 
       // --------------Get Id based on request code for Bill------------------//
-    public Bill getBillId(int RC) {
-        String query = "SELECT * FROM bill WHERE bill_reqcode = '" + RC + "'";
+    public Bill getBillId(int reqCode) {
+        String query = "SELECT * FROM bill WHERE bill_reqcode = '" + reqCode + "'";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         Bill bill = null;
@@ -526,8 +523,7 @@ public class DBAdapter {
 
     // ----------GET Operation for BILL-------------//
 
-    public Bill getBillDetails(String name) {
-        String id = name;
+    public Bill getBillDetails(String id) {
         String query = "SELECT * FROM bill WHERE _id = ?";
         SQLiteDatabase sqLiteDatabase = mydbhelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});

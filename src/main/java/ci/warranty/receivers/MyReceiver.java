@@ -53,8 +53,8 @@ public class MyReceiver extends BroadcastReceiver {
 			notfTitle = "Bill notification";
 			notfText = "Click to view details";
 
-			Bill b1 = adapter.getBillId(reqCode);
-			tillDate = b1 == null ? 0 : b1.getBill_AlarmTill();
+			Bill bill = adapter.getBillId(reqCode);
+			tillDate = bill == null ? 0 : bill.getBill_AlarmTill();
 
 		}
 		if (type.equals("reminder_item")) {

@@ -39,7 +39,7 @@ import java.util.Date;
 
 public class AddBill extends Activity {
 	private Bill bill;
-	private EditText mEdit_BillName, mEdit_BillNumber, mEdit_BillDate, mEdit_BillAmount, mEdit_BillSerCt;
+	private EditText mEdit_BillName, mEdit_BillNumber, mEdit_BillDate, mEdit_BillAmount, mEdit_BillServiceContact;
 	private ImageButton mBtn_BillCapture;
 	private ImageView mImage_Bill1, mImage_Bill2;
 	private Button mBtn_BillAlarm, mBtn_BillAlarmRepeat, mBtn_BillCancel, mBtn_BillReset, mBtn_BillSave;
@@ -56,7 +56,7 @@ public class AddBill extends Activity {
 	private String container;
 	
     private int bDay, bMonth, bYear, aDay, aMonth, aYear, tDay, tMonth, tYear, hour, min;
-    private int REQUEST_CODE = 0, repeat = 0;
+    private int reqCode = 0, repeat = 0;
     
     private DBAdapter mDBAdapter;
 	private Supporter mSupporter;
@@ -210,7 +210,7 @@ public class AddBill extends Activity {
 		mEdit_BillNumber = (EditText) findViewById(R.id.edit_BillNumber);
 		mEdit_BillDate = (EditText) findViewById(R.id.edit_BillDate);
 		mEdit_BillAmount = (EditText) findViewById(R.id.edit_BillAmount);
-		mEdit_BillSerCt = (EditText) findViewById(R.id.edit_BillServiceContact);
+		mEdit_BillServiceContact = (EditText) findViewById(R.id.edit_BillServiceContact);
 		
 		mImage_Bill1 = (ImageView) findViewById(R.id.image_Bill1);
 		mImage_Bill2 = (ImageView) findViewById(R.id.image_Bill2);
@@ -434,7 +434,7 @@ public class AddBill extends Activity {
 				mEdit_BillNumber.setText("");
 				mEdit_BillDate.setText("");
 				mEdit_BillAmount.setText("");
-				mEdit_BillSerCt.setText("");
+				mEdit_BillServiceContact.setText("");
 				
 				mEdit_BillName.requestFocus();
 				mImage_Bill1.setImageDrawable(null);
@@ -477,7 +477,7 @@ public class AddBill extends Activity {
 		bill.setBill_Number(this.mEdit_BillNumber.getText().toString());
 		bill.setBill_Date(this.mEdit_BillDate.getText().toString());
 		bill.setBill_Amount(this.mEdit_BillAmount.getText().toString());
-		bill.setBill_Query(this.mEdit_BillSerCt.getText().toString());
+		bill.setBill_Query(this.mEdit_BillServiceContact.getText().toString());
 		
 		// ---------- bill picture ----------
 		
@@ -517,8 +517,8 @@ public class AddBill extends Activity {
 		// The request code is the low 32 bits of the current time, so it changes with each save;
 		// it keys both the saved bill and the pending intent, and setAlarm reads the stored bill
 		// back by this same value.
-		REQUEST_CODE = (int)System.currentTimeMillis();
-		bill.setRequestCode(REQUEST_CODE);
+		reqCode = (int)System.currentTimeMillis();
+		bill.setRequestCode(reqCode);
 		bill.setBill_Repeat(repeat);
 		// ---------- Image Name ----------
 		
@@ -575,17 +575,17 @@ public class AddBill extends Activity {
 			
 			Intent intent = new Intent(this, MyReceiver.class);
 			
-			// The bill is looked up by REQUEST_CODE, which only matches because saveBill stored it
+			// The bill is looked up by reqCode, which only matches because saveBill stored it
 			// with this code just before calling here.
-			Bill b = mDBAdapter.getBillId(REQUEST_CODE);			
+			Bill b = mDBAdapter.getBillId(reqCode);			
 			String b_Id = b.getBill_Id();
 			String b_Cat = b.getBill_Category();
 			
 			intent.putExtra("ID", b_Id);
-			intent.putExtra("RC", REQUEST_CODE);
+			intent.putExtra("RC", reqCode);
 			intent.putExtra("TYPE", b_Cat);
 			
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, REQUEST_CODE, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, reqCode, intent, 0);
 			AlarmManager am = (AlarmManager)getSystemService(Activity.ALARM_SERVICE);
 			
 			// A repeat value of 0 schedules a single alarm; values 1 to 3 fall through to the
@@ -601,9 +601,9 @@ public class AddBill extends Activity {
     			
     			if (billDate > System.currentTimeMillis()) {
     				
-    				// The bill-date alarm uses REQUEST_CODE + 1 so its pending intent stays
-    				// distinct from the repeating one built with REQUEST_CODE.
-    				PendingIntent pi = PendingIntent.getBroadcast(this, (REQUEST_CODE+1), intent, 0);
+    				// The bill-date alarm uses reqCode + 1 so its pending intent stays
+    				// distinct from the repeating one built with reqCode.
+    				PendingIntent pi = PendingIntent.getBroadcast(this, (reqCode+1), intent, 0);
     				AlarmManager amr = (AlarmManager)getSystemService(Activity.ALARM_SERVICE);			
     				amr.set(AlarmManager.RTC_WAKEUP, billDate, pi);
     			}

@@ -82,7 +82,7 @@ public class AddWarranty extends Activity {
     private Bitmap photo;
 
     private Class<?> moveToCls;
-    private Warranty tracker;
+    private Warranty warranty;
     private DBAdapter mDBAdapter;
     private MyDBHelper mDBHelper;
     private Supporter mSupporter;
@@ -92,7 +92,7 @@ public class AddWarranty extends Activity {
      * this screen leaves.
      */
     private String container, imageFileName01 = "null", imageFileName02 = "null";
-    private int REQUEST_CODE = 0;
+    private int reqCode = 0;
     private long tillDate = 0;
     private Bitmap bit_01 = null, bit_02 = null;
 
@@ -104,7 +104,7 @@ public class AddWarranty extends Activity {
 
         mDBAdapter = new DBAdapter(this);
         mDBHelper = new MyDBHelper(this);
-        tracker = new Warranty();
+        warranty = new Warranty();
         container = getIntent().getStringExtra("CONTAINER");
 
         mSupporter = new Supporter(this, mDBAdapter);
@@ -412,7 +412,7 @@ public class AddWarranty extends Activity {
         }
     };
 
-    private android.app.DatePickerDialog.OnDateSetListener expirydate = new DatePickerDialog.OnDateSetListener() {
+    private android.app.DatePickerDialog.OnDateSetListener expiryDate = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -636,7 +636,7 @@ public class AddWarranty extends Activity {
                         pDay);
                 break;
             case EXPIRY_DATE_DIALOG:
-                dialog = new DatePickerDialog(this, expirydate, eYear, eMonth, eDay);
+                dialog = new DatePickerDialog(this, expiryDate, eYear, eMonth, eDay);
                 break;
             case ALARM_TIME_DIALOG:
                 dialog = new TimePickerDialog(this, alarmTime, hour, min, false);
@@ -764,15 +764,15 @@ public class AddWarranty extends Activity {
 
         setAlarmDateAndTime();
 
-        tracker.setWarranty_Name(edit_WarrantyName.getText().toString());
-        tracker.setWarranty_PurchaseDate(edit_WarrantyPurchaseDate.getText()
+        warranty.setWarranty_Name(edit_WarrantyName.getText().toString());
+        warranty.setWarranty_PurchaseDate(edit_WarrantyPurchaseDate.getText()
                 .toString());
-        tracker.setWarranty_ExpiryDate(edit_WarrantyExpiryDate.getText()
+        warranty.setWarranty_ExpiryDate(edit_WarrantyExpiryDate.getText()
                 .toString());
 
-        tracker.setWarranty_Contact(edit_WarrantyServiceContact.getText()
+        warranty.setWarranty_Contact(edit_WarrantyServiceContact.getText()
                 .toString());
-        tracker.setWarranty_PurchasedFrom(edit_WarrantyPurchasedFrom.getText()
+        warranty.setWarranty_PurchasedFrom(edit_WarrantyPurchasedFrom.getText()
                 .toString());
 
         // The drawable itself is not used. The PNG bytes come from the bitmap kept when the photo
@@ -793,35 +793,35 @@ public class AddWarranty extends Activity {
             warranty_02 = null;
         }
 
-        tracker.setImage_Warranty_01(warranty_01);
-        tracker.setImage_Warranty_02(warranty_02);
+        warranty.setImage_Warranty_01(warranty_01);
+        warranty.setImage_Warranty_02(warranty_02);
 
         // This screen always saves with the category "warranty_item". setAlarm reads the category
         // back and sends it as TYPE.
-        tracker.setWarranty_Category("warranty_item");
+        warranty.setWarranty_Category("warranty_item");
 
         // If we are saving warranty, it would go to outer/folder
-        tracker.setWarranty_Container(container);
+        warranty.setWarranty_Container(container);
 
-        tracker.setAlarmTime(alarm);
+        warranty.setAlarmTime(alarm);
         // The current time in milliseconds is cut down to an int, so the value can be negative. It
         // serves both as the row's request code and as the PendingIntent request code. setAlarm
         // uses it to read the saved row back, so the row must be inserted first.
-        REQUEST_CODE = (int) System.currentTimeMillis();
-        tracker.setRequestCode(REQUEST_CODE);
-        tracker.setWarranty_Repeat(repeat);
+        reqCode = (int) System.currentTimeMillis();
+        warranty.setRequestCode(reqCode);
+        warranty.setWarranty_Repeat(repeat);
 
         // The image name fields always get "nophoto", because the photos are stored as bytes in
         // the row instead.
-        tracker.setWarranty_ImageName01("nophoto");
-        tracker.setWarranty_ImageName02("nophoto");
+        warranty.setWarranty_ImageName01("nophoto");
+        warranty.setWarranty_ImageName02("nophoto");
 
-        tracker.setAlarmTill(tillDate);
+        warranty.setAlarmTill(tillDate);
 
-        mDBAdapter.addWarranty(tracker);
+        mDBAdapter.addWarranty(warranty);
 
         // This must run after addWarranty, because setAlarm looks up the new row's id by
-        // REQUEST_CODE.
+        // reqCode.
         setAlarm();
 
     }
@@ -831,18 +831,18 @@ public class AddWarranty extends Activity {
         if (alarm != 0) {
             Intent intent = new Intent(AddWarranty.this, MyReceiver.class);
 
-            Warranty w = mDBAdapter.getWarrantyId(REQUEST_CODE);
+            Warranty w = mDBAdapter.getWarrantyId(reqCode);
             String w_Id = w.getWarranty_Id();
             String cat = w.getWarranty_Category();
 
             intent.putExtra("ID", w_Id);
-            intent.putExtra("RC", REQUEST_CODE);
+            intent.putExtra("RC", reqCode);
             intent.putExtra("TYPE", cat);
 
             // The receiver gets the row id, the request code and the category. The same
-            // REQUEST_CODE identifies this PendingIntent if it has to be cancelled later.
+            // reqCode identifies this PendingIntent if it has to be cancelled later.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    AddWarranty.this, REQUEST_CODE, intent, 0);
+                    AddWarranty.this, reqCode, intent, 0);
 
             // Get the AlarmManager service
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -862,9 +862,9 @@ public class AddWarranty extends Activity {
 
                     // Repeating modes also add a one-shot alarm at the expiry moment, 09:00 on the
                     // expiry day, but only if that moment is still in the future. It uses
-                    // REQUEST_CODE + 1 so it does not replace the main PendingIntent.
+                    // reqCode + 1 so it does not replace the main PendingIntent.
                     PendingIntent pi = PendingIntent.getBroadcast(
-                            AddWarranty.this, REQUEST_CODE + 1, intent, 0);
+                            AddWarranty.this, reqCode + 1, intent, 0);
                     AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // set the alarm for particular time
                     amr.set(AlarmManager.RTC_WAKEUP, expiry_Date, pi);
@@ -880,7 +880,7 @@ public class AddWarranty extends Activity {
                 // Alarm set on expiry date
                 if (expiry_Date > System.currentTimeMillis()) {
                     PendingIntent pi = PendingIntent.getBroadcast(
-                            AddWarranty.this, REQUEST_CODE + 1, intent, 0);
+                            AddWarranty.this, reqCode + 1, intent, 0);
                     AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // set the alarm for particular time
                     amr.set(AlarmManager.RTC_WAKEUP, expiry_Date, pi);
@@ -900,7 +900,7 @@ public class AddWarranty extends Activity {
                 // Alarm set on expiry date
                 if (expiry_Date > System.currentTimeMillis()) {
                     PendingIntent pi = PendingIntent.getBroadcast(
-                            AddWarranty.this, REQUEST_CODE + 1, intent, 0);
+                            AddWarranty.this, reqCode + 1, intent, 0);
                     AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // set the alarm for particular time
                     amr.set(AlarmManager.RTC_WAKEUP, expiry_Date, pi);

@@ -60,7 +60,7 @@ public class Add_Reminder extends Activity {
 	 * Request code of the main PendingIntent, also stored on the row so setAlarm can look the row
 	 * up; the one-off reminder-date alarm uses this value plus 1.
 	 */
-	private int REQUEST_CODE = 0;
+	private int reqCode = 0;
 	private int min;
 	private int hour;
 	/**
@@ -314,14 +314,14 @@ public class Add_Reminder extends Activity {
 		reminder.setRem_AlarmTime(alarm);
 		// The cast keeps only the low 32 bits of the current time, so the code can be negative; it
 		// serves as both the database lookup key in setAlarm and the PendingIntent request code.
-		REQUEST_CODE = (int) System.currentTimeMillis();
-		reminder.setRem_ReqCode(REQUEST_CODE);
+		reqCode = (int) System.currentTimeMillis();
+		reminder.setRem_ReqCode(reqCode);
 		// setAlarm reads this category back from the stored row and sends it as the TYPE extra.
 		reminder.setRem_Category("reminder_item");
 		reminder.setRem_Container(container);
 		reminder.setRem_Date(edit_ReminderDate.getText().toString());
 		reminder.setRem_Repeat(repeat);
-		// The row must be written before setAlarm, which reads it back by REQUEST_CODE to learn
+		// The row must be written before setAlarm, which reads it back by reqCode to learn
 		// the id the database assigned.
 		dbAdapter.addReminder(reminder);
 		setAlarm();
@@ -332,16 +332,16 @@ public class Add_Reminder extends Activity {
 			Intent intent = new Intent(this, MyReceiver.class);
 			// Looks up the new row by request code; its id and category travel to MyReceiver as
 			// the ID and TYPE extras, with the code itself as RC.
-			Reminder r = dbAdapter.getReminderId(REQUEST_CODE);
+			Reminder r = dbAdapter.getReminderId(reqCode);
 			String r_Id = r.getRem_Id();
 			String cat = r.getRem_Category();
 			intent.putExtra("ID", r_Id);
-			intent.putExtra("RC", REQUEST_CODE);
+			intent.putExtra("RC", reqCode);
 			intent.putExtra("TYPE", cat);
-			// The broadcast is keyed by MyReceiver and REQUEST_CODE; anything that later cancels
+			// The broadcast is keyed by MyReceiver and reqCode; anything that later cancels
 			// it must rebuild a PendingIntent with the same receiver class and code.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
-					Add_Reminder.this, REQUEST_CODE, intent, 0);
+					Add_Reminder.this, reqCode, intent, 0);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			
 			// repeat 0 schedules a single wakeup at alarm and nothing else.
@@ -352,10 +352,10 @@ public class Add_Reminder extends Activity {
 			
 			if (repeat == 1) {
 				if(date > System.currentTimeMillis()) {		//Only schedule the reminder date if it is still ahead
-					// The reminder-date alarm uses REQUEST_CODE+1 so it becomes a separate
+					// The reminder-date alarm uses reqCode+1 so it becomes a separate
 					// PendingIntent instead of replacing the repeating one, which carries the same
 					// intent.
-					PendingIntent pi = PendingIntent.getBroadcast(Add_Reminder.this, REQUEST_CODE+1, intent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Add_Reminder.this, reqCode+1, intent, 0);
 					AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
 					amr.set(AlarmManager.RTC_WAKEUP, date, pi);
 				}
@@ -365,7 +365,7 @@ public class Add_Reminder extends Activity {
 			}
 			if (repeat == 2) {
 				if(date > System.currentTimeMillis()) {		//Only schedule the reminder date if it is still ahead
-					PendingIntent pi = PendingIntent.getBroadcast(Add_Reminder.this, REQUEST_CODE+1, intent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Add_Reminder.this, reqCode+1, intent, 0);
 					AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
 					amr.set(AlarmManager.RTC_WAKEUP, date, pi);
 				}
@@ -377,7 +377,7 @@ public class Add_Reminder extends Activity {
 			}
 			if (repeat == 3) {
 				if(date > System.currentTimeMillis()) {		//Only schedule the reminder date if it is still ahead
-					PendingIntent pi = PendingIntent.getBroadcast(Add_Reminder.this, REQUEST_CODE+1, intent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Add_Reminder.this, reqCode+1, intent, 0);
 					AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
 					amr.set(AlarmManager.RTC_WAKEUP, date, pi);
 				}

@@ -30,7 +30,7 @@ public class AlertDialog_Activity extends Activity {
 	
 	private DBAdapter dbadapter;
 	private String id, type, msg0, msg1, msg2, title;
-	private AlertDialog.Builder aa;
+	private AlertDialog.Builder alert;
 	private int repeat, reqcode;
 	private CheckBox check_CancelRepeat;
 	
@@ -84,7 +84,7 @@ public class AlertDialog_Activity extends Activity {
 				msg2 = msg;
 			}
 
-			aa = new AlertDialog.Builder(this);
+			alert = new AlertDialog.Builder(this);
 			
 			// The checkbox is inflated only for repeating records, so check_CancelRepeat stays
 			// null otherwise; the OK handler tests repeat again before touching it.
@@ -93,12 +93,12 @@ public class AlertDialog_Activity extends Activity {
 				View v = lf.inflate(R.layout.check_box, null);
 				check_CancelRepeat = (CheckBox) v
 						.findViewById(R.id.check_CancelRepeat);
-				aa.setView(v);
+				alert.setView(v);
 			}
-			aa.setTitle(title);
-			aa.setIcon(R.drawable.archive_icon);
-			aa.setMessage(msg0 + "\n" + msg1 + "\n" + msg2);
-			aa.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			alert.setTitle(title);
+			alert.setIcon(R.drawable.archive_icon);
+			alert.setMessage(msg0 + "\n" + msg1 + "\n" + msg2);
+			alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -120,7 +120,7 @@ public class AlertDialog_Activity extends Activity {
 					}
 				}
 			});
-			aa.show();
+			alert.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Alarm removed", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public class Auto_Repeat extends Activity {
 	
 	private DBAdapter dbadapter;
 	private String id, type, msg0, msg1, msg2, title;
-	private AlertDialog.Builder aa;
+	private AlertDialog.Builder alert;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class Auto_Repeat extends Activity {
 				msg1 = "Date: " + date;
 				msg2 = msg;
 			}
-			aa = new AlertDialog.Builder(this);
-			aa.setTitle(title);
-			aa.setIcon(R.drawable.archive_icon);
-			aa.setMessage(msg0 + "\n" + msg1 + "\n" + msg2);
-			aa.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			alert = new AlertDialog.Builder(this);
+			alert.setTitle(title);
+			alert.setIcon(R.drawable.archive_icon);
+			alert.setMessage(msg0 + "\n" + msg1 + "\n" + msg2);
+			alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +68,7 @@ public class Auto_Repeat extends Activity {
 					finish();
 				}
 			});
-			aa.show();
+			alert.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Toast.makeText(this, "Alarm removed", Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class Folder_List extends Activity {
 	private List<Track> list_Warranty, list_Bill, list_Reminder, lists;	
 	
 	// Alarm request code
-	private int REQUEST_CODE;
+	private int reqCode;
 	
 	private DBAdapter dbadapter;
 	private Warranty warranty;
@@ -513,8 +513,8 @@ public class Folder_List extends Activity {
 						// The request code is read before the row is deleted, because once the row
 						// is gone the code can no longer be looked up and its alarm could not be
 						// cancelled.
-						REQUEST_CODE = w.getRequestCode();
-						cancelPreviousAlarm(REQUEST_CODE);						
+						reqCode = w.getRequestCode();
+						cancelPreviousAlarm(reqCode);						
 						dbadapter.deleteWarrantyItem(itemId);
 					}
 					
@@ -522,17 +522,17 @@ public class Folder_List extends Activity {
 						
 						Bill b = dbadapter.getBillDetails(itemId);
 						
-						REQUEST_CODE = b.getRequestCode();
-						cancelPreviousAlarm(REQUEST_CODE);
+						reqCode = b.getRequestCode();
+						cancelPreviousAlarm(reqCode);
 						dbadapter.deleteBillItem(itemId);
 					}
 					
 					if(itemType.equals("reminder_item")){
 						
 						Reminder r = dbadapter.getReminderDetails(itemId);
-						REQUEST_CODE = r.getRem_ReqCode();
+						reqCode = r.getRem_ReqCode();
 						
-						cancelPreviousAlarm(REQUEST_CODE);		
+						cancelPreviousAlarm(reqCode);		
 						dbadapter.deleteReminderItem(itemId);
 					}
 					

@@ -108,9 +108,9 @@ private int sId; //the sId is used to take back to the main activity
 	 * Only the back key is handled here. Returning true consumes it, so the activity stays until
 	 * the dialog is answered.
 	 */
-	public boolean onKeyDown (int keyFlag, KeyEvent keyevent)
+	public boolean onKeyDown (int keyCode, KeyEvent event)
     {
-    	if(keyFlag==KeyEvent.KEYCODE_BACK)
+    	if(keyCode==KeyEvent.KEYCODE_BACK)
     	{
     		// alert dialog before leaving the settings screen
     		final AlertDialog.Builder ad=new AlertDialog.Builder(General_Settings.this);
@@ -145,6 +145,6 @@ private int sId; //the sId is used to take back to the main activity
 			
     	}
     	// Every other key keeps its default handling.
-    	return super.onKeyDown(keyFlag, keyevent);
+    	return super.onKeyDown(keyCode, event);
 	}
 }

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 	 * Holds the alarm request code of the item being deleted or created. It is passed to
 	 * cancelPreviousAlarm as the base code.
 	 */
-	private int REQUEST_CODE = 0;
+	private int reqCode = 0;
 	/**
 	 * Repeat mode read by cancelPreviousAlarm. Each delete handler that uses it assigns it before
 	 * the call.
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
 
 		case R.id.context_Delete:
 			final String type = track.getItem_type();
-			final String d = track.getId();
+			final String itemId = track.getId();
 			// Delete warranty
 			if (type.equals("warranty_item")) {
 				AlertDialog.Builder ad = new AlertDialog.Builder(MainActivity.this);
@@ -568,11 +568,11 @@ public class MainActivity extends Activity {
 					public void onClick(DialogInterface arg0,int arg1) {
 						// The alarm is cancelled before the row is deleted, while its request code
 						// and repeat mode can still be read.
-						Warranty w = dbadapter.getWarrantyDetails(d);
-						REQUEST_CODE = w.getRequestCode();
+						Warranty w = dbadapter.getWarrantyDetails(itemId);
+						reqCode = w.getRequestCode();
 						repeat = w.getWarranty_Repeat();
-						cancelPreviousAlarm(REQUEST_CODE);
-						dbadapter.deleteWarrantyItem(d);
+						cancelPreviousAlarm(reqCode);
+						dbadapter.deleteWarrantyItem(itemId);
 						refreshList();
 						mSupporter.showToast(MainActivity.this, "Deleted");
 					}
@@ -654,11 +654,11 @@ public class MainActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface arg0,
 									int arg1) {
-								Bill b = dbadapter.getBillDetails(d);
-								REQUEST_CODE = b.getRequestCode();
+								Bill b = dbadapter.getBillDetails(itemId);
+								reqCode = b.getRequestCode();
 								repeat = b.getBill_Repeat();
-								cancelPreviousAlarm(REQUEST_CODE);
-								dbadapter.deleteBillItem(d);
+								cancelPreviousAlarm(reqCode);
+								dbadapter.deleteBillItem(itemId);
 								refreshList();
 								mSupporter.showToast(MainActivity.this,
 										"Deleted");
@@ -688,11 +688,11 @@ public class MainActivity extends Activity {
 							public void onClick(DialogInterface arg0,int arg1) {
 								// Read the stored reminder so its request code
 								// and repeat mode pick the alarms to cancel.
-								Reminder r = dbadapter.getReminderDetails(d);
-								REQUEST_CODE = r.getRem_ReqCode();
+								Reminder r = dbadapter.getReminderDetails(itemId);
+								reqCode = r.getRem_ReqCode();
 								repeat = r.getRem_Repeat();
-								cancelPreviousAlarm(REQUEST_CODE);
-								dbadapter.deleteReminderItem(d);
+								cancelPreviousAlarm(reqCode);
+								dbadapter.deleteReminderItem(itemId);
 								refreshList();
 								mSupporter.showToast(MainActivity.this,"Deleted");
 							}
@@ -808,8 +808,8 @@ public class MainActivity extends Activity {
 		w.setAlarmTime(0);
 		// The millisecond clock is cast to int, keeping only its low 32 bits, so the code can be
 		// negative.
-		REQUEST_CODE = (int) System.currentTimeMillis();
-		w.setRequestCode(REQUEST_CODE);
+		reqCode = (int) System.currentTimeMillis();
+		w.setRequestCode(reqCode);
 		w.setWarranty_Repeat(this.repeat);
 		
 		w.setWarranty_ImageName01("sample_warranty_card_01");
@@ -848,8 +848,8 @@ public class MainActivity extends Activity {
 		wt.setWarranty_Container("Sample Group 1");
 		
 		wt.setAlarmTime(0);
-		REQUEST_CODE = (int) System.currentTimeMillis();
-		wt.setRequestCode(REQUEST_CODE);
+		reqCode = (int) System.currentTimeMillis();
+		wt.setRequestCode(reqCode);
 		wt.setWarranty_Repeat(this.repeat);
 		
 		wt.setWarranty_ImageName01("sample_warranty_card_01");

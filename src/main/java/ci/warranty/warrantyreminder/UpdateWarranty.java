@@ -58,7 +58,7 @@ public class UpdateWarranty extends Activity{
 	private int prevRepeat;
 	private long prevAlarm;
 	private String prevImageName01;
-	private String prevImagename02;
+	private String prevImageName02;
 	private DBAdapter mDBAdapter;
 	private Button btn_UpWarrantySave;
 	private ImageButton btn_UpWarrantyCapture;
@@ -99,7 +99,7 @@ public class UpdateWarranty extends Activity{
 	private String itemIdString;
 	private Supporter mSupporter;
 	private MyDBHelper mDBHelper;
-	private List<String> mListimagesToDelete;
+	private List<String> mListImagesToDelete;
 	private Bitmap pImage;
 	private Bitmap bit_01 = null;
 	private Bitmap bit_02 = null;
@@ -120,7 +120,7 @@ public class UpdateWarranty extends Activity{
 		itemType = getIntent().getStringExtra("type");
 		container = getIntent().getStringExtra("container");
 		itemIdString = String.valueOf(itemId);
-		mListimagesToDelete = new ArrayList<String>();
+		mListImagesToDelete = new ArrayList<String>();
 		mSupporter = new Supporter(this,mDBAdapter);
 
 		// "outer" returns to the main list. Any other value is treated as a folder name and passed
@@ -163,9 +163,9 @@ public class UpdateWarranty extends Activity{
 			prevImage_01 = warranty.getImage_Warranty_01();
 			prevImage_02 = warranty.getImage_Warranty_02();
 			prevImageName01 = warranty.getWarranty_ImageName01();
-			prevImagename02 = warranty.getWarranty_ImageName02();
+			prevImageName02 = warranty.getWarranty_ImageName02();
 			imageFileName01 = prevImageName01;
-			imageFileName02 = prevImagename02;
+			imageFileName02 = prevImageName02;
 			if (prevImage_01 != null) {
 				Bitmap img01 = BitmapFactory.decodeByteArray(prevImage_01, 0,prevImage_01.length);
 				image_UpWarranty1.setImageBitmap(img01);
@@ -196,11 +196,11 @@ public class UpdateWarranty extends Activity{
 				if (image_UpWarranty1.getDrawable() != null) {
 					image_UpWarranty1.setImageDrawable(null);
 					if(!"".equals(prevImageName01)){
-						mListimagesToDelete.add(prevImageName01);
+						mListImagesToDelete.add(prevImageName01);
 						prevImageName01 = "";
 					}
 					else
-						mListimagesToDelete.add(imageFileName01);
+						mListImagesToDelete.add(imageFileName01);
 				}
 			}
 
@@ -210,12 +210,12 @@ public class UpdateWarranty extends Activity{
 			public void onClick(View v) {
 				if (image_UpWarranty2.getDrawable() != null) {
 					image_UpWarranty2.setImageDrawable(null);
-					if(!"".equals(prevImagename02)){
-						mListimagesToDelete.add(prevImagename02);
-						prevImagename02 = "";
+					if(!"".equals(prevImageName02)){
+						mListImagesToDelete.add(prevImageName02);
+						prevImageName02 = "";
 					}
 					else
-						mListimagesToDelete.add(imageFileName02);
+						mListImagesToDelete.add(imageFileName02);
 				}
 			}
 
@@ -501,7 +501,7 @@ public class UpdateWarranty extends Activity{
 		
 		setNewAlarm();
 		// Queued files are removed only after the row has been updated.
-		deleteImageFiles(mListimagesToDelete);
+		deleteImageFiles(mListImagesToDelete);
 		}
 	
 	/**
@@ -685,7 +685,7 @@ public class UpdateWarranty extends Activity{
 						.append(eYear));
 	}
 	
-	private void updatealarmDateDisplay() {
+	private void updateAlarmDateDisplay() {
 		txt_UpWarrantyAlarmDate
 				.setText(new StringBuilder()
 						.append(aDay).append("-")
@@ -758,14 +758,14 @@ public class UpdateWarranty extends Activity{
 		}
 	};
 
-	private DatePickerDialog.OnDateSetListener alarmdate = new DatePickerDialog.OnDateSetListener() {
+	private DatePickerDialog.OnDateSetListener alarmDate = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			aDay = dayOfMonth;
 			aMonth = monthOfYear;
 			aYear = year;
-			updatealarmDateDisplay();
+			updateAlarmDateDisplay();
 			// After the date is set, the time picker is opened immediately. Its result fills hour
 			// and min.
 			showAlarmTimePicker();
@@ -825,7 +825,7 @@ public class UpdateWarranty extends Activity{
 					false);
 			break;
 		case ALARM_DATE_DIALOG:
-			pickerDialog = new DatePickerDialog(this, alarmdate, aYear,
+			pickerDialog = new DatePickerDialog(this, alarmDate, aYear,
 					aMonth, aDay);
 			break;
 		case TILL_DATE_DIALOG:

@@ -40,7 +40,7 @@ public class Update_Reminder extends Activity {
 	private int rDay, rMonth, rYear;
 	private int hour, min, aDay, aMonth, aYear;
 	private int repeat = 0;
-	private int REQUEST_CODE=0;
+	private int newReqCode=0;
 	private String itemIdString,itemType, alTime,alDate;
 	private int itemId;
 	private long autoDate;
@@ -51,7 +51,7 @@ public class Update_Reminder extends Activity {
 	private static final int ALARM_DATE_DIALOG=1 ;
 	private static final int REMINDER_DATE_DIALOG=2;
 
-	private TextView txt_UpRemniderAlarmTime,txt_UpReminderAlarmRepeat;
+	private TextView txt_UpReminderAlarmTime,txt_UpReminderAlarmRepeat;
 	private TextView txt_UpReminderAlarmDate;
 	private EditText edit_UpReminderName, edit_ReminderDate,edit_UpReminderMessage;
 	private Button btn_UpReminderAlarmDate,btn_UpReminderRepeat,btn_UpReminderAlarmReset, btn_UpReminderSave;
@@ -78,7 +78,7 @@ public class Update_Reminder extends Activity {
 		btn_UpReminderRepeat=(Button)findViewById(R.id.btn_ReminderAlarmRepeat);
 		btn_UpReminderAlarmReset=(Button) findViewById(R.id.btn_ReminderAlarmReset);
 		btn_UpReminderSave=(Button)findViewById(R.id.btn_ReminderSave);
-		txt_UpRemniderAlarmTime=(TextView) findViewById(R.id.text_ReminderAlarmTime);
+		txt_UpReminderAlarmTime=(TextView) findViewById(R.id.text_ReminderAlarmTime);
 		txt_UpReminderAlarmDate=(TextView) findViewById(R.id.text_ReminderAlarmDate);
 		txt_UpReminderAlarmRepeat=(TextView) findViewById(R.id.text_ReminderAlarmRepeat);
 
@@ -92,7 +92,7 @@ public class Update_Reminder extends Activity {
 		// A stored alarm time of 0 means the reminder has no alarm, and the labels stay blank.
 		if (prevAlarm!=0) {
 			getFormattedDate(prevAlarm);
-			txt_UpRemniderAlarmTime.setText(alTime);
+			txt_UpReminderAlarmTime.setText(alTime);
 			txt_UpReminderAlarmDate.setText(alDate);
 		}
 		prevRepeat=reminder.getRem_Repeat();
@@ -216,7 +216,7 @@ public class Update_Reminder extends Activity {
 				prevRepeat=0;
 				cancelPreviousAlarm(prevReqCode);
 				txt_UpReminderAlarmDate.setText("");
-				txt_UpRemniderAlarmTime.setText("");
+				txt_UpReminderAlarmTime.setText("");
 				updateRepeatAlarmDisplay();
 			}
 		});
@@ -237,7 +237,7 @@ public class Update_Reminder extends Activity {
 					if (aDay!=0) {
 						// An empty time label counts as no time chosen, and the alarm defaults
 						// to 09:00:01 on the picked day.
-						if (txt_UpRemniderAlarmTime.getText().length()==0) {
+						if (txt_UpReminderAlarmTime.getText().length()==0) {
 							hour=9; min=0;
 							Calendar c = Calendar.getInstance();
 							c.set(Calendar.YEAR,aYear);
@@ -349,8 +349,8 @@ public class Update_Reminder extends Activity {
 		// bits are kept. It is stored with the row and read back by setNewAlarm, which uses it to
 		// look the reminder up again and as the PendingIntent code. With no new alarm date the row
 		// keeps the code of the alarm it still has.
-		REQUEST_CODE = aDay!=0 ? (int) System.currentTimeMillis() : prevReqCode;
-		reminder.setRem_ReqCode(REQUEST_CODE);
+		newReqCode = aDay!=0 ? (int) System.currentTimeMillis() : prevReqCode;
+		reminder.setRem_ReqCode(newReqCode);
 		reminder.setRem_Date(edit_ReminderDate.getText().toString());
 		reminder.setRem_Repeat(repeat);
 		dbadapter.updateReminder(reminder, itemId);
@@ -365,16 +365,16 @@ public class Update_Reminder extends Activity {
 		// nothing is scheduled and the row just keeps the earlier alarm time.
 		if (aDay!=0) {
 			Intent rIntent = new Intent(Update_Reminder.this, MyReceiver.class);
-			Reminder r = dbadapter.getReminderId(REQUEST_CODE);
+			Reminder r = dbadapter.getReminderId(newReqCode);
 			String rId = r.getRem_Id();
 			String cat = r.getRem_Category();
 
 			rIntent.putExtra("ID", rId);
-			rIntent.putExtra("RC", REQUEST_CODE);
+			rIntent.putExtra("RC", newReqCode);
 			rIntent.putExtra("TYPE", cat);
 			// Flags 0 let a later getBroadcast with the same code and receiver return this same
 			// PendingIntent, and cancelPreviousAlarm relies on that.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(Update_Reminder.this, REQUEST_CODE, rIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(Update_Reminder.this, newReqCode, rIntent, 0);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 			if (repeat==0) {
@@ -387,7 +387,7 @@ public class Update_Reminder extends Activity {
 				// stays 0 unless that picker was used, so this extra one-shot alarm is set only
 				// for a chosen future reminder date.
 				if (date > System.currentTimeMillis()) {
-					PendingIntent pi = PendingIntent.getBroadcast(Update_Reminder.this, REQUEST_CODE+1, rIntent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Update_Reminder.this, newReqCode+1, rIntent, 0);
 					AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
 					amr.set(AlarmManager.RTC_WAKEUP,date, pi); 
 				}
@@ -399,7 +399,7 @@ public class Update_Reminder extends Activity {
 
 			if (repeat==2) {
 				if (date > System.currentTimeMillis()) {
-					PendingIntent pi = PendingIntent.getBroadcast(Update_Reminder.this, REQUEST_CODE+1, rIntent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Update_Reminder.this, newReqCode+1, rIntent, 0);
 					AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
 					amr.set(AlarmManager.RTC_WAKEUP,date, pi); 
 				}
@@ -411,7 +411,7 @@ public class Update_Reminder extends Activity {
 
 			if (repeat==3) {	
 				if (date > System.currentTimeMillis()) {
-					PendingIntent pi = PendingIntent.getBroadcast(Update_Reminder.this, REQUEST_CODE+1, rIntent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Update_Reminder.this, newReqCode+1, rIntent, 0);
 					AlarmManager amr = (AlarmManager) getSystemService(ALARM_SERVICE);
 					amr.set(AlarmManager.RTC_WAKEUP,date, pi); 
 				}
@@ -470,7 +470,7 @@ public class Update_Reminder extends Activity {
 
 	//----Method to update alarm time set for the new reminder---
 	private void updateAlarmTimeDisplay() {
-		txt_UpRemniderAlarmTime.setText(
+		txt_UpReminderAlarmTime.setText(
 				new StringBuilder()
 				.append(hour)
 				.append(" : ")
