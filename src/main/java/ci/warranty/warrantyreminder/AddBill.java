@@ -401,7 +401,6 @@ public class AddBill extends Activity {
 		
 		mBtn_BillCancel.setOnClickListener(new Button.OnClickListener() {
 
-			@SuppressWarnings({ "unchecked", "rawtypes" })
 			public void onClick(View v) {
                 
 				// The caller screen is restarted with the folder name so it can show the right
@@ -445,7 +444,6 @@ public class AddBill extends Activity {
 		
 		mBtn_BillSave.setOnClickListener(new Button.OnClickListener() {
 
-			@SuppressWarnings("rawtypes")
 			public void onClick(View v) {
                 
 				boolean validation = validateFields();
