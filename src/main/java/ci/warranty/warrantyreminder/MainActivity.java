@@ -106,9 +106,9 @@ public class MainActivity extends Activity {
 		// The settings table is seeded once. On an empty table a single row with a five-day
 		// remind-before value is inserted, so later reads always find a row.
 		String q = "SELECT * FROM settings";
-		SQLiteDatabase readable = myDBHelper.getWritableDatabase();
+		SQLiteDatabase db = myDBHelper.getWritableDatabase();
 		
-		Cursor cur = readable.rawQuery(q, null);
+		Cursor cur = db.rawQuery(q, null);
 		if(cur.getCount() == 0){
 			System.out.println("Database is empty");
 			settings = new Settings();
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 			System.out.println("Database is not empty");
 		}
 		cur.close();
-		readable.close();
+		db.close();
 		
 		// The list is built as groups first, then warranties, then bills, then reminders.
 		// refreshList rebuilds it in the same order.
